@@ -1,0 +1,362 @@
+package com.obnelio.job.activity.jobSeeker;
+
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.StringRequest;
+import com.obnelio.job.util.ObnelioUtil;
+import com.obnelio.job.util.MySingleton;
+import com.obnelio.job.util.SessionManager;
+import com.obnelio.jobs.R;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Shows the user's single language entry read-only, lets it be unlocked for editing, and saves it
+ * to a create or update endpoint chosen by what the server returned.
+ */
+public class JobSeekerLanguageActivity extends AppCompatActivity {
+
+    private static final String TAG = JobSeekerLanguageActivity.class.getSimpleName();
+
+    private EditText etLanguage;
+    TextView tvEdit, tvSave;
+
+    SessionManager sessionManager;
+
+    private String language;
+
+    /**
+     * Set only in getLanguages's success branch. It holds the create URL when the server has no
+     * entry, or the update URL with the entry id appended.
+     */
+    String url;
+    private int id;
+
+    ProgressDialog mProgressDialog;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_job_seeker_language);
+
+        configureToolbar();
+
+        sessionManager = new SessionManager(JobSeekerLanguageActivity.this);
+
+        etLanguage = findViewById(R.id.et_language_job_seeker);
+        tvSave = findViewById(R.id.tv_save_job_seeker_language);
+        tvEdit = findViewById(R.id.tv_edit_job_seeker_language);
+
+        // Runs once per onCreate. It also decides which buttons show and whether the field is
+        // editable.
+        getLanguages();
+
+        clickEdit();
+        clickSave();
+
+    }
+
+    private void clickSave() {
+        tvSave.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                // Trimmed before validation, so input made only of spaces counts as empty.
+                language = etLanguage.getText().toString().trim();
+
+                Log.i(TAG, "Language : " + language);
+
+                if (validateInput()) {
+                    if (ObnelioUtil.isOnline(JobSeekerLanguageActivity.this)) {
+                        Log.i(TAG, "Internet is available");
+                        saveLanguage();
+                    } else {
+                        Log.e(TAG, "Internet not available");
+                        ObnelioUtil.displayInternetErrorDialog(JobSeekerLanguageActivity.this);
+                    }
+                } else {
+                    Log.i(TAG,"Inputs are invalid");
+                }
+
+            }
+        });
+    }
+
+    /**
+     * Relies on url having been set by an earlier successful getLanguages response.
+     */
+    private void saveLanguage() {
+
+        Log.i(TAG, "URL : " + url);
+
+        showProgressDialog();
+
+        StringRequest stringRequest = new StringRequest(Request.Method.POST,
+                url,
+                new Response.Listener<String>() {
+                    @Override
+                    public void onResponse(String response) {
+
+                        // Hidden before parsing so the dialog is gone even if the body is not JSON
+                        // and the catch below is taken.
+                        hideProgressDialog();
+
+                        try {
+                            JSONObject jsonObject = new JSONObject(response);
+
+                            boolean error = jsonObject.optBoolean("error");
+                            int status = jsonObject.optInt("status_code");
+
+                            Log.i(TAG, "key status : " + status);
+
+                            if (!error && status == 200){
+
+                                Log.i(TAG,"Message : "+jsonObject.optString("message"));
+                                ObnelioUtil.displaySuccessToast(jsonObject.optString("message"),JobSeekerLanguageActivity.this);
+
+                                Intent intent = new Intent(JobSeekerLanguageActivity.this,JobSeekerProfileActivity.class);
+                                // The profile screen is started, but this activity is not
+                                // finished.
+                                startActivity(intent);
+
+                            }else {
+                                hideProgressDialog();
+                                Log.e(TAG,"Error: "+jsonObject.optString("message"));
+                                ObnelioUtil.displayErrorToast(jsonObject.optString("message"),JobSeekerLanguageActivity.this);
+                            }
+
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+
+                    }
+                }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                hideProgressDialog();
+                Log.e(TAG,"Error in Saving Language Info : "+error.getMessage());
+                ObnelioUtil.displayErrorToast("Connection Failed :"+error.getMessage(),JobSeekerLanguageActivity.this);
+            }
+        }) {
+            @Override
+            protected Map<String, String> getParams() throws AuthFailureError {
+
+                Map<String, String> params = new HashMap<>();
+                params.put("language",language);
+
+                return params;
+            }
+
+            @Override
+            public Map<String, String> getHeaders() throws AuthFailureError {
+                Map<String, String> headers = new HashMap<>();
+                headers.put("Authorization", "Bearer " + sessionManager.getObnelioUserToken());
+                return headers;
+            }
+
+        };
+
+        MySingleton.getInstance(JobSeekerLanguageActivity.this).addToRequestQueue(stringRequest);
+
+    }
+
+    private boolean validateInput() {
+
+        if (TextUtils.isEmpty(language)) {
+            etLanguage.setError("Please Enter Language");
+            etLanguage.requestFocus();
+            return false;
+        }
+
+        return true;
+    }
+
+    private void clickEdit() {
+        tvEdit.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Unlocks the field that getLanguages locked when an entry already exists, and
+                // swaps Edit for Save.
+                etLanguage.setFocusableInTouchMode(true);
+                etLanguage.setFocusable(true);
+                etLanguage.setClickable(true);
+
+                tvEdit.setVisibility(View.INVISIBLE);
+                tvSave.setVisibility(View.VISIBLE);
+            }
+        });
+    }
+
+    private void getLanguages() {
+
+        JSONObject jsonObject = new JSONObject();
+
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET,
+                "https://app.example/api/language",
+                jsonObject,
+                new Response.Listener<JSONObject>() {
+                    @Override
+                    public void onResponse(JSONObject response) {
+
+                        boolean error = response.optBoolean("error");
+                        int status = response.optInt("status_code");
+
+                        Log.i(TAG, "key status : " + status);
+
+                        if (!error && status == 200) {
+                            Log.i(TAG, "key status : SUCCESS");
+
+                            JSONObject dataObject = response.optJSONObject("data");
+                            // isNull is true both for a missing "data" key and for a JSON null.
+                            // Either way the screen starts in create mode with the field editable.
+                            if (response.isNull("data")) {
+
+                                Log.i(TAG, "Data is Null");
+                                tvEdit.setVisibility(View.GONE);
+                                tvSave.setVisibility(View.VISIBLE);
+
+                                // On Android, setFocusableInTouchMode(true) also makes the view
+                                // focusable, so this alone makes the field editable.
+                                etLanguage.setFocusableInTouchMode(true);
+
+                                url = "https://app.example/api/create-language";
+
+                            } else {
+                                Log.i(TAG, "Data is not Null");
+
+                                id = dataObject.optInt("id");
+                                Log.i(TAG,"ID : "+id);
+                                language = dataObject.optString("language");
+
+                                tvEdit.setVisibility(View.VISIBLE);
+                                tvSave.setVisibility(View.GONE);
+
+                                // The field is locked until Edit is tapped, so the stored value is
+                                // shown read-only.
+                                etLanguage.setFocusableInTouchMode(false);
+                                etLanguage.setFocusable(false);
+                                etLanguage.setClickable(false);
+
+                                etLanguage.setText(language);
+
+                                url = "https://app.example/api/update-skills/" + id;
+
+                            }
+
+                        } else {
+                            Log.e(TAG, response.optString("message"));
+                            ObnelioUtil.displayErrorToast(response.optString("message"), JobSeekerLanguageActivity.this);
+                        }
+
+                    }
+                }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                Log.e(TAG, "Error in Getting Language Info: " + error.getMessage());
+                ObnelioUtil.displayErrorToast("Connection Failed :" + error.getMessage(), JobSeekerLanguageActivity.this);
+            }
+        }) {
+            @Override
+            public Map<String, String> getHeaders() throws AuthFailureError {
+
+                Map<String, String> headers = new HashMap<>();
+                headers.put("Authorization", "Bearer " + sessionManager.getObnelioUserToken());
+                return headers;
+            }
+        };
+
+        MySingleton.getInstance(JobSeekerLanguageActivity.this).addToRequestQueue(jsonObjectRequest);
+
+
+    }
+
+    private void configureToolbar() {
+        Log.i(TAG, "Configuring Toolbar");
+        Toolbar toolbar = findViewById(R.id.job_seeker_language_toolbar);
+        toolbar.setTitle("Language");
+        toolbar.setTitleTextColor(0xffffffff);
+        setSupportActionBar(toolbar);
+
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+        }
+
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+
+        switch (item.getItemId()) {
+            case android.R.id.home:
+                Intent intent = new Intent(JobSeekerLanguageActivity.this, JobSeekerProfileActivity.class);
+                startActivity(intent);
+
+                return true;
+        }
+
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public void onBackPressed() {
+        Intent intent = new Intent(JobSeekerLanguageActivity.this, JobSeekerProfileActivity.class);
+        startActivity(intent);
+        finish();
+    }
+
+    private void showProgressDialog() {
+        // Built once and reused. It cannot be cancelled, so it stays up until a response or error
+        // callback hides it.
+        if (mProgressDialog == null) {
+            mProgressDialog = new ProgressDialog(this);
+            mProgressDialog.setMessage("Loading");
+            mProgressDialog.setIndeterminate(true);
+            mProgressDialog.setCancelable(false);
+        }
+
+        mProgressDialog.show();
+    }
+
+    private void hideProgressDialog() {
+        if (mProgressDialog != null) {
+            mProgressDialog.dismiss();
+        }
+    }
+
+    /**
+     * Dismissed on stop and destroy so the dialog's window is not left attached after the activity
+     * goes away.
+     */
+    @Override
+    protected void onStop() {
+        super.onStop();
+        hideProgressDialog();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        hideProgressDialog();
+    }
+}
