@@ -23,6 +23,7 @@ import com.obnelio.job.activity.jobSeeker.JobSeekerProfileActivity;
 import com.obnelio.job.util.ObnelioUtil;
 import com.obnelio.job.util.MySingleton;
 import com.obnelio.job.util.SessionManager;
+import com.obnelio.job.constants.URLs;
 import com.obnelio.jobs.R;
 
 import java.util.HashMap;
@@ -69,10 +70,10 @@ public class ChangePasswordActivity extends AppCompatActivity {
     private void checkLoginIdForUrl() {
         if (loginId == 502) {
             Log.i(TAG, "Login Id is Job Seeker");
-            changePasswordURL = "https://jobportal.example/api/jobseeker-change-password";
+            changePasswordURL = URLs.CHANGE_JOB_SEEKER_PASSWORD_URL;
         } else if (loginId == 503) {
             Log.i(TAG, "Login Id is Employer");
-            changePasswordURL = "https://jobportal.example/api/company-change-password";
+            changePasswordURL = URLs.CHANGE_EMPLOYER_PASSWORD_URL;
         }
     }
 

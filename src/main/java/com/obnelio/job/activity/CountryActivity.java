@@ -15,6 +15,7 @@ import com.obnelio.job.adapter.CountryAdapter;
 import com.obnelio.job.model.CountryModel;
 import com.obnelio.job.util.ObnelioUtil;
 import com.obnelio.job.util.MySingleton;
+import com.obnelio.job.constants.URLs;
 import com.obnelio.jobs.R;
 
 import java.util.ArrayList;
@@ -132,7 +133,7 @@ public class CountryActivity extends BaseActivity implements CountryAdapter.OnIt
      */
     private void getCountryInfo() {
         swipeRefreshLayout.setRefreshing(true);
-           String Url = "https://jobboard.example/api/countries";
+           String Url = URLs.GET_COUNTRY_INFO_URL;
 
         JSONObject jsonObject = new JSONObject();
 

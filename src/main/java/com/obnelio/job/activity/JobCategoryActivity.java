@@ -15,6 +15,7 @@ import com.obnelio.job.adapter.JobCategoryAdapter;
 import com.obnelio.job.model.JobCategoryModel;
 import com.obnelio.job.util.ObnelioUtil;
 import com.obnelio.job.util.MySingleton;
+import com.obnelio.job.constants.URLs;
 import com.obnelio.jobs.R;
 
 import java.util.ArrayList;
@@ -137,7 +138,7 @@ public class JobCategoryActivity extends BaseActivity implements JobCategoryAdap
      */
     private void getJobCategory() {
         swipeRefreshLayout.setRefreshing(true);
-        String Url = "https://jobboard.example/api/categories";
+        String Url = URLs.GET_CATEGORY_URL;
 
 
         JSONObject jsonObject = new JSONObject();

@@ -27,6 +27,7 @@ import com.bumptech.glide.Glide;
 import com.obnelio.job.util.ObnelioUtil;
 import com.obnelio.job.util.MySingleton;
 import com.obnelio.job.util.SessionManager;
+import com.obnelio.job.constants.URLs;
 import com.obnelio.jobs.R;
 
 import java.util.HashMap;
@@ -183,7 +184,7 @@ public class JobDetailActivity extends AppCompatActivity {
 
         showProgressDialog();
 
-        String url = "https://jobportal.example/api/apply-job/" + id;
+        String url = URLs.APPLY_JOB_URL + "/" + id;
 
         // The body is an empty JSON object; the job is named only by the id in the URL path.
         final JSONObject jsonObject = new JSONObject();

@@ -18,6 +18,7 @@ import com.obnelio.job.adapter.JobsAdapter;
 import com.obnelio.job.model.JobModel;
 import com.obnelio.job.util.ObnelioUtil;
 import com.obnelio.job.util.MySingleton;
+import com.obnelio.job.constants.URLs;
 import com.obnelio.jobs.R;
 
 import java.util.ArrayList;
@@ -129,36 +130,36 @@ public class JobsActivity extends BaseActivity implements JobsAdapter.OnItemClic
                 case "premium_job":
                     Log.i(TAG, "Premium Jobs are shown");
                     tvJobActivityMainTitle.setText("Premium Jobs");
-                    url = "https://jobportal.example/api/premium-jobs";
+                    url = URLs.GET_PREMIUM_JOBS_URL;
                     break;
                 case "latest_job":
                     Log.i(TAG, "Latest Jobs are shown");
                     tvJobActivityMainTitle.setText("Latest Jobs");
-                    url = "https://jobportal.example/api/latest-jobs";
+                    url = URLs.GET_LATEST_JOBS_URL;
                     break;
                 case "country":
                     Log.i(TAG, "Jobs categorized by country name : " + intent.getStringExtra("country_name") + " are shown");
                     tvJobActivityMainTitle.setText(intent.getStringExtra("country_name"));
                     // A missing country_id defaults to 0, giving ".../country-job/0".
                     countryId = intent.getIntExtra("country_id", 0);
-                    url = "https://jobportal.example/api/country-job/" + countryId;
+                    url = URLs.GET_JOBS_BY_COUNTRY_URL + "/" + countryId;
                     break;
                 case "country_pic":
                     Log.i(TAG, "Jobs categorized by country Pic : " + intent.getStringExtra("country_pic_name") + " are shown");
                     tvJobActivityMainTitle.setText(intent.getStringExtra("country_pic_name"));
                     countryId = intent.getIntExtra("country_id", 0);
-                    url = "https://jobportal.example/api/country-job/" + countryId;
+                    url = URLs.GET_JOBS_BY_COUNTRY_URL + "/" + countryId;
                     break;
                 case "category":
                     Log.i(TAG, "Jobs categorized by category name : " + intent.getStringExtra("category_name") + " are shown");
                     tvJobActivityMainTitle.setText(intent.getStringExtra("category_name"));
                     categoryId = intent.getIntExtra("category_id", 0);
-                    url = "https://jobportal.example/api/category-job/" + categoryId;
+                    url = URLs.GET_JOBS_BY_CATEGORY_URL + "/" + categoryId;
                     break;
                 case "feature_job":
                     Log.i(TAG, "Feature Jobs are shown");
                     tvJobActivityMainTitle.setText("Feature Jobs");
-                    url = "https://jobportal.example/api/latest-jobs";
+                    url = URLs.GET_LATEST_JOBS_URL;
                     break;
                 // No url is set here; getAppliedJobs uses its own endpoint when isAppliedJobList
                 // is true.
@@ -171,7 +172,7 @@ public class JobsActivity extends BaseActivity implements JobsAdapter.OnItemClic
                     // country_name is only logged here; the title is always "Nepal".
                     Log.i(TAG, "Jobs categorized by country name : " + intent.getStringExtra("country_name") + " are shown");
                     tvJobActivityMainTitle.setText("Nepal");
-                    url = "https://jobportal.example/api/nepal-jobs-list";
+                    url = URLs.GET_JOBS_IN_NEPAL_URL;
                     break;
             }
         } else {
@@ -186,7 +187,7 @@ public class JobsActivity extends BaseActivity implements JobsAdapter.OnItemClic
     private void getAppliedJobs() {
         Log.i(TAG, "Getting all Applied Jobs Info");
         swipeRefreshLayout.setRefreshing(true);
-        String api = "https://jobportal.example/api/applied-job";
+        String api = URLs.GET_APPLIED_JOBS_URL;
         JSONObject jsonBody = new JSONObject();
         JsonObjectRequest appliedJobRequest = new JsonObjectRequest(Request.Method.GET, api, jsonBody, new Response.Listener<JSONObject>() {
             @Override

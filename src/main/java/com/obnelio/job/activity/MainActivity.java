@@ -31,6 +31,7 @@ import com.obnelio.job.model.CountryModel;
 import com.obnelio.job.model.JobModel;
 import com.obnelio.job.util.ObnelioUtil;
 import com.obnelio.job.util.MySingleton;
+import com.obnelio.job.constants.URLs;
 import com.obnelio.jobs.R;
 
 import java.util.ArrayList;
@@ -170,7 +171,7 @@ public class MainActivity extends BaseActivity {
         JSONObject jsonObject = new JSONObject();
         // The footer and countries requests send no Authorization header, unlike the slider,
         // latest-jobs and premium-jobs requests.
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, "https://careers-portal.example/api/contact", jsonObject, new Response.Listener<JSONObject>() {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, URLs.GET_CONTACT_US_URL, jsonObject, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 boolean error = response.optBoolean("error");
@@ -297,7 +298,7 @@ public class MainActivity extends BaseActivity {
     private void setUpAutoImageSlider() {
         JSONObject jsonObject = new JSONObject();
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET,
-                "https://careers-portal.example/api/sliderads", jsonObject, new Response.Listener<JSONObject>() {
+                URLs.GET_ADS_URL, jsonObject, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 boolean error = response.optBoolean("error");
@@ -420,7 +421,7 @@ public class MainActivity extends BaseActivity {
         countryPicsRecyclerView.setLayoutManager(countryPicsLayoutManager);
 
         JSONObject jsonObject = new JSONObject();
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, "https://careers-portal.example/api/countries", jsonObject, new Response.Listener<JSONObject>() {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, URLs.GET_COUNTRY_INFO_URL, jsonObject, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 boolean error = response.optBoolean("error");
@@ -508,7 +509,7 @@ public class MainActivity extends BaseActivity {
         latestJobRecyclerView.setLayoutManager(premiumJobsLayoutManager);
 
         JSONObject jsonObject = new JSONObject();
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, "https://careers-portal.example/api/latest-jobs", jsonObject, new Response.Listener<JSONObject>() {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, URLs.GET_LATEST_JOBS_URL, jsonObject, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 boolean error = response.optBoolean("error");
@@ -662,7 +663,7 @@ public class MainActivity extends BaseActivity {
         premiumJobRecyclerView.setLayoutManager(premiumJobsLayoutManager);
 
         JSONObject jsonObject = new JSONObject();
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, "https://careers-portal.example/api/premium-jobs", jsonObject, new Response.Listener<JSONObject>() {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, URLs.GET_PREMIUM_JOBS_URL, jsonObject, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 boolean error = response.optBoolean("error");

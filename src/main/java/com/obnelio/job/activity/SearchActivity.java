@@ -29,6 +29,7 @@ import com.obnelio.job.model.CountryModelForSpinner;
 import com.obnelio.job.model.JobModel;
 import com.obnelio.job.util.ObnelioUtil;
 import com.obnelio.job.util.MySingleton;
+import com.obnelio.job.constants.URLs;
 import com.obnelio.jobs.R;
 
 import java.util.ArrayList;
@@ -211,7 +212,7 @@ public class SearchActivity extends BaseActivity implements JobsAdapter.OnItemCl
         jobLists.clear();
 
         progressBar.setVisibility(View.VISIBLE); // show progress bar i.e. loader
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://jobportal.example/api/search-job",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, URLs.SEARCH_JOBS_URL,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -379,7 +380,7 @@ public class SearchActivity extends BaseActivity implements JobsAdapter.OnItemCl
     private void loadCategoryData() {
         categoryList.clear();
         // use String Request
-        StringRequest stringRequest = new StringRequest(Request.Method.GET, "https://jobportal.example/api/categories",
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, URLs.GET_CATEGORY_URL,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -466,7 +467,7 @@ public class SearchActivity extends BaseActivity implements JobsAdapter.OnItemCl
         // empty request body
         JSONObject jsonObject = new JSONObject();
 
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, "https://jobportal.example/api/countries", jsonObject,
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, URLs.GET_COUNTRY_INFO_URL, jsonObject,
                 new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject jsonObject) {

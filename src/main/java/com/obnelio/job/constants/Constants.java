@@ -284,7 +284,7 @@ public class Constants {
    /**
     * The value ends with '/', so an appended relative path should not start with one.
     */
-   public static final String OBNELIO_JOB_URL = "https://jobportal.example/";
+   public static final String OBNELIO_JOB_URL = URLs.SERVER_URL + "/";
 
 
    /**

@@ -7,11 +7,16 @@ package com.obnelio.job.constants;
 public class URLs {
 
     /**
-     * Has no trailing slash, so each path below must begin with "/"; "/about" yields
-     * ".../api/about". All of these are constant expressions, so by Java's rules their values are
-     * copied into the classes that use them, and those classes must be rebuilt after a change.
+     * The server's site root, from the system property "obnelio.server" (e.g.
+     * "http://127.0.0.1:8080"), with no trailing slash. Constants.OBNELIO_JOB_URL follows it too.
      */
-    private static final String ROOT_OBNELIO_URL = "https://jobportal.example/api";
+    static final String SERVER_URL = System.getProperty("obnelio.server", "https://jobportal.example");
+
+    /**
+     * Has no trailing slash, so each path below must begin with "/"; "/about" yields
+     * ".../api/about". It is read when the class loads, so the setting must be made before that.
+     */
+    private static final String ROOT_OBNELIO_URL = SERVER_URL + "/api";
 
     /**
      * Ends with "/" while FB_PHOTO_URL begins with "/", so something has to go between them: root

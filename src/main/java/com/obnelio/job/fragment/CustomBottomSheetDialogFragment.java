@@ -124,9 +124,10 @@ public class CustomBottomSheetDialogFragment extends BottomSheetDialogFragment {
         // digits + ".jpg".
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(new Date());
         String imageFileName = "IMG_" + timeStamp + "_";
-        // Nothing here creates DCIM/camera. If it is missing, createTempFile throws IOException.
+        // DCIM/camera is made here when it is missing, as createTempFile needs the folder.
         File storageDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM),
                 "camera");
+        storageDir.mkdirs();
 
         File image = File.createTempFile(imageFileName, ".jpg", storageDir);
 

@@ -29,6 +29,7 @@ import com.obnelio.job.activity.employer.EmployerRegistration;
 import com.obnelio.job.util.ObnelioUtil;
 import com.obnelio.job.util.MySingleton;
 import com.obnelio.job.util.SessionManager;
+import com.obnelio.job.constants.URLs;
 import com.obnelio.jobs.R;
 
 import java.util.HashMap;
@@ -154,7 +155,7 @@ public class EmployerLoginFragment extends Fragment {
 
         mProgressBar.setVisibility(View.VISIBLE);
 
-        String apiUrl = "https://jobportal.example/api/password/email/company";
+        String apiUrl = URLs.RESET_EMPLOYER_PASSWORD_URL;
 
         StringRequest strRequest = new StringRequest(Request.Method.POST,
                 apiUrl, new Response.Listener<String>() {
@@ -288,7 +289,7 @@ public class EmployerLoginFragment extends Fragment {
      */
     private void signIn() {
         showProgressDialog();
-        String apiUrl = "https://jobportal.example/api/company-login";
+        String apiUrl = URLs.EMPLOYER_SIGN_IN_URL;
 
         StringRequest strRequest = new StringRequest(Request.Method.POST, apiUrl,
                 new Response.Listener<String>() {

@@ -21,6 +21,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.obnelio.job.util.ObnelioUtil;
 import com.obnelio.job.util.MySingleton;
+import com.obnelio.job.constants.URLs;
 import com.obnelio.jobs.R;
 
 import java.util.HashMap;
@@ -153,7 +154,7 @@ public class FeedbackFragment extends DialogFragment {
         Log.i(TAG, "Getting About Us");
         showProgressDialog();
 
-        StringRequest strRequest = new StringRequest(Request.Method.POST, "https://jobportal.example/api/feedback",
+        StringRequest strRequest = new StringRequest(Request.Method.POST, URLs.POST_FEEDBACK_URL,
                 new Response.Listener<String>() {
 
                     @Override

@@ -45,6 +45,7 @@ import com.obnelio.job.model.SocialLoginUser;
 import com.obnelio.job.util.ObnelioUtil;
 import com.obnelio.job.util.MySingleton;
 import com.obnelio.job.util.SessionManager;
+import com.obnelio.job.constants.URLs;
 import com.obnelio.jobs.R;
 
 import java.util.Arrays;
@@ -181,7 +182,7 @@ public class JobSeekerLoginFragment extends Fragment {
 
         mProgressBar.setVisibility(View.VISIBLE);
 
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://jobportal.example/api/password/email/jobseeker",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, URLs.RESET_JOB_SEEKER_PASSWORD_URL,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -320,7 +321,7 @@ public class JobSeekerLoginFragment extends Fragment {
 
         showProgressDialog();
 
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://jobportal.example/api/jobseeker-login", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, URLs.JOB_SEEKER_SIGN_IN_URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 
@@ -503,6 +504,7 @@ public class JobSeekerLoginFragment extends Fragment {
                 Log.i(TAG, "Google High quality photo url : " + highQualityPicUrl);
             } else {
                 Log.w(TAG, "Photo URL is null");
+                highQualityPicUrl = "";
             }
 
 
@@ -524,7 +526,7 @@ public class JobSeekerLoginFragment extends Fragment {
         Log.i(TAG, "Posting Social Logged In data to Server");
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
-                "https://jobportal.example/api/login-api/facebook/callback", new Response.Listener<String>() {
+                URLs.POST_SOCIAL_DATA_TO_SERVER, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 hideProgressDialog();

@@ -18,6 +18,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.obnelio.job.util.ObnelioUtil;
 import com.obnelio.job.util.MySingleton;
+import com.obnelio.job.constants.URLs;
 import com.obnelio.jobs.R;
 
 import org.json.JSONObject;
@@ -67,7 +68,7 @@ public class PrivacyPolicyFragment extends DialogFragment {
         JSONObject jsonObject = new JSONObject();
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
                 Request.Method.GET,
-                "https://jobboard.example/api/privacy/policy",
+                URLs.GET_PRIVACY_POLICY_URL,
                 jsonObject,
                 new Response.Listener<JSONObject>() {
                     @Override

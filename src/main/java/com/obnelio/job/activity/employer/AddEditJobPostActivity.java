@@ -41,6 +41,7 @@ import com.obnelio.job.model.JobPositionModel;
 import com.obnelio.job.util.ObnelioUtil;
 import com.obnelio.job.util.MySingleton;
 import com.obnelio.job.util.SessionManager;
+import com.obnelio.job.constants.URLs;
 import com.obnelio.jobs.R;
 import com.karumi.dexter.Dexter;
 import com.karumi.dexter.MultiplePermissionsReport;
@@ -243,7 +244,7 @@ public class AddEditJobPostActivity extends AppCompatActivity implements CustomB
      */
     private void loadJobCategoryData() {
 
-        String url = "https://jobboard.example/api/categories";
+        String url = URLs.GET_CATEGORY_URL;
 
         StringRequest stringRequest = new StringRequest(com.android.volley.Request.Method.GET, url,
                 new Response.Listener<String>() {
@@ -324,7 +325,7 @@ public class AddEditJobPostActivity extends AppCompatActivity implements CustomB
      */
     private void loadJobPositionData() {
 
-        String url = "https://jobboard.example/api/job-position";
+        String url = URLs.GET_JOB_POSITION_URL;
 
         StringRequest stringRequest = new StringRequest(com.android.volley.Request.Method.GET, url,
                 new Response.Listener<String>() {
@@ -399,7 +400,7 @@ public class AddEditJobPostActivity extends AppCompatActivity implements CustomB
 
     private void loadQualificationData() {
 
-        String url = "https://jobboard.example/api/education-level";
+        String url = URLs.JOB_SEEKER_GET_EDUCATION_LEVEL_LIST_URL;
 
         StringRequest stringRequest = new StringRequest(com.android.volley.Request.Method.GET, url, new Response.Listener<String>() {
             @Override
@@ -476,7 +477,7 @@ public class AddEditJobPostActivity extends AppCompatActivity implements CustomB
 
     private void loadCountryData() {
 
-        String url = "https://jobboard.example/api/countries";
+        String url = URLs.GET_COUNTRY_INFO_URL;
 
         // Json Request
         JSONObject jsonObject = new JSONObject();
@@ -562,7 +563,7 @@ public class AddEditJobPostActivity extends AppCompatActivity implements CustomB
             if (key_activity.equals("Add")) {
                 Log.i(TAG, "Get Intent : Add");
 
-                url = "https://jobboard.example/api/create-job";
+                url = URLs.CREATE_JOB_POST_URL;
                 btnDelete.setVisibility(View.GONE);
 
             } else if (key_activity.equals("Edit"))  { //if Edit icon was clicked
@@ -585,7 +586,7 @@ public class AddEditJobPostActivity extends AppCompatActivity implements CustomB
 
                 // The update endpoint takes the job id as the last path segment. With id 0 this
                 // becomes update-job/0.
-                url = "https://jobboard.example/api/update-job/" + id;
+                url = URLs.UPDATE_JOB_POST_URL + "/" + id;
 
                 // jobPostingId is 1-based and spinner positions are 0-based, so id 1 selects
                 // position 0. The same offset is reversed when saving, where position i reads
@@ -1102,7 +1103,7 @@ public class AddEditJobPostActivity extends AppCompatActivity implements CustomB
 
         // deleteJobPost overwrites url, so after this call url no longer points at the create or
         // update endpoint.
-        url = "https://jobboard.example/api/job-delete/" + id;
+        url = URLs.DELETE_JOB_POST_URL + "/" + id;
 
         Log.i(TAG, "DELETE URL : " + url);
 

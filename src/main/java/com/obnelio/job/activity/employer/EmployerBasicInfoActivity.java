@@ -25,6 +25,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.obnelio.job.fragment.CustomBottomSheetDialogFragment;
 import com.obnelio.job.util.ObnelioUtil;
 import com.obnelio.job.util.SessionManager;
+import com.obnelio.job.constants.URLs;
 import com.obnelio.jobs.R;
 import com.karumi.dexter.Dexter;
 import com.karumi.dexter.MultiplePermissionsReport;
@@ -114,6 +115,7 @@ public class EmployerBasicInfoActivity extends AppCompatActivity implements Cust
                     public void onPermissionsChecked(MultiplePermissionsReport report) {
                         if (report.areAllPermissionsGranted()) {
                             Log.i(TAG, "All permissions are granted");
+                            CustomBottomSheetDialogFragment.newInstance().show(getSupportFragmentManager(), CustomBottomSheetDialogFragment.TAG);
                         }
                         // check for permanent denial of any permission
                         if (report.isAnyPermissionPermanentlyDenied()) {
@@ -444,7 +446,7 @@ public class EmployerBasicInfoActivity extends AppCompatActivity implements Cust
 
         // The session token is sent as a Bearer token on every save.
         Request request = new Request.Builder()
-                .url("https://jobportal.example/api/update-profile")
+                .url(URLs.EMPLOYER_UPDATE_PROFILE_URL)
                 .post(requestBody)
                 .header("Authorization", "Bearer " + sessionManager.getObnelioUserToken())
                 .build();

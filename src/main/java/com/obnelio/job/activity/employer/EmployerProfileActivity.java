@@ -28,6 +28,7 @@ import com.obnelio.job.activity.MainActivity;
 import com.obnelio.job.util.ObnelioUtil;
 import com.obnelio.job.util.MySingleton;
 import com.obnelio.job.util.SessionManager;
+import com.obnelio.job.constants.URLs;
 import com.obnelio.jobs.R;
 
 import java.net.HttpURLConnection;
@@ -186,7 +187,7 @@ public class EmployerProfileActivity extends AppCompatActivity {
         progressBar.setVisibility(View.VISIBLE);
         JSONObject jsonObject = new JSONObject();
 
-        JsonObjectRequest employerProfileJsonObjectRequest = new JsonObjectRequest(Request.Method.GET, "https://portal.example/api/company/company-profile",jsonObject, new Response.Listener<JSONObject>() {
+        JsonObjectRequest employerProfileJsonObjectRequest = new JsonObjectRequest(Request.Method.GET, URLs.EMPLOYER_GET_PROFILE_URL,jsonObject, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
 

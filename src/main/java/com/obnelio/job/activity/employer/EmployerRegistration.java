@@ -19,6 +19,7 @@ import com.obnelio.job.activity.BaseLoginRegisterToolbarActivity;
 import com.obnelio.job.activity.LoginActivity;
 import com.obnelio.job.util.ObnelioUtil;
 import com.obnelio.job.util.MySingleton;
+import com.obnelio.job.constants.URLs;
 import com.obnelio.jobs.R;
 
 import java.util.HashMap;
@@ -96,7 +97,7 @@ public class EmployerRegistration extends BaseLoginRegisterToolbarActivity {
     private void register() {
         showProgressDialog();
 
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://jobs-portal.example/api/company-register",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, URLs.EMPLOYER_REGISTER_URL,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -23,6 +23,7 @@ import com.obnelio.job.model.JobPostModel;
 import com.obnelio.job.util.ObnelioUtil;
 import com.obnelio.job.util.MySingleton;
 import com.obnelio.job.util.SessionManager;
+import com.obnelio.job.constants.URLs;
 import com.obnelio.jobs.R;
 
 import java.util.ArrayList;
@@ -138,7 +139,7 @@ public class JobPostActivity extends AppCompatActivity implements JobPostAdapter
 
         // A GET request. The empty JSON object is passed only to satisfy the JsonObjectRequest
         // constructor.
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, "https://jobs-portal.example/api/job", object, new Response.Listener<JSONObject>() {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, URLs.GET_JOB_POST_INFO_URL, object, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
 

@@ -32,6 +32,7 @@ import com.obnelio.job.model.EducationLevelModel;
 import com.obnelio.job.util.ObnelioUtil;
 import com.obnelio.job.util.MySingleton;
 import com.obnelio.job.util.SessionManager;
+import com.obnelio.job.constants.URLs;
 import com.obnelio.jobs.R;
 
 import java.util.ArrayList;
@@ -203,7 +204,7 @@ public class JobSeekerAddEditEducationActivity extends AppCompatActivity {
             // button in its layout state.
             if (key.equals("Add")) {
                 Log.i(TAG, "Get Intent : Add");
-                url = "https://jobboard.example/api/create-education";
+                url = URLs.JOB_SEEKER_SAVE_EDUCATION_URL;
                 btnDelete.setVisibility(View.GONE);
 
             } else if (key.equals("Edit")) {
@@ -222,7 +223,7 @@ public class JobSeekerAddEditEducationActivity extends AppCompatActivity {
                 graduateDate = intent.getStringExtra("graduate_date");
 
 
-                url = "https://jobboard.example/api/update-education/" + id;
+                url = URLs.JOB_SEEKER_UPDATE_EDUCATION_URL + "/" + id;
 
 
                 // indexOf finds the entry by EducationLevelModel equals, comparing the id and
@@ -531,7 +532,7 @@ public class JobSeekerAddEditEducationActivity extends AppCompatActivity {
 
         // The shared url field is overwritten with the delete endpoint, and the id comes from the
         // Edit intent. The delete button is hidden in Add mode, so this path starts from Edit.
-        url = "https://jobboard.example/api/education-delete/" + id;
+        url = URLs.JOB_SEEKER_DELETE_EDUCATION_URL + "/" + id;
         Log.i(TAG, "DELETE URL : " + url);
 
         showProgressDialog();
@@ -624,7 +625,7 @@ public class JobSeekerAddEditEducationActivity extends AppCompatActivity {
 
     private void loadEducationLevelData() {
 
-        StringRequest stringRequest = new StringRequest(Request.Method.GET, "https://jobboard.example/api/education-level", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, URLs.JOB_SEEKER_GET_EDUCATION_LEVEL_LIST_URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
 

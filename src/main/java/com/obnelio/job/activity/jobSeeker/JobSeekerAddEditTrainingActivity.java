@@ -30,6 +30,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.obnelio.job.util.ObnelioUtil;
 import com.obnelio.job.util.MySingleton;
 import com.obnelio.job.util.SessionManager;
+import com.obnelio.job.constants.URLs;
 import com.obnelio.jobs.R;
 
 import java.util.ArrayList;
@@ -191,7 +192,7 @@ public class JobSeekerAddEditTrainingActivity extends AppCompatActivity {
     private void deleteTraining() {
         // Delete is sent as a POST to a path carrying the record id; it is only reachable in Edit
         // mode, where the delete button is visible.
-        url = "https://jobboard.example/api/training-delete/" + id;
+        url = URLs.JOB_SEEKER_DELETE_TRAINING_URL + "/" + id;
         Log.i(TAG, "DELETE URL : " + url);
 
         showProgressDialog();
@@ -294,7 +295,7 @@ public class JobSeekerAddEditTrainingActivity extends AppCompatActivity {
             // updates the one with this id.
             if (intentString.equals("Add")) {
                 Log.i(TAG, "Get Intent : Add");
-                url = "https://jobboard.example/api/create-training";
+                url = URLs.JOB_SEEKER_SAVE_TRAINING_URL;
                 // Delete Button is need to Visible GONE as we
                 // are going to make new in this Training Activity
                 btnDelete.setVisibility(View.GONE);
@@ -315,7 +316,7 @@ public class JobSeekerAddEditTrainingActivity extends AppCompatActivity {
                 durationType = intent.getStringExtra("duration_extension");
                 completionDate = intent.getStringExtra("completion_date");
 
-                url = "https://jobboard.example/api/update-training/" + id;
+                url = URLs.JOB_SEEKER_UPDATE_TRAINING_URL + "/" + id;
 
                 etTrainingName.setText(trainingName);
                 etInstituteName.setText(instituteName);

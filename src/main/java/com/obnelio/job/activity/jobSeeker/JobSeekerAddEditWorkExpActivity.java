@@ -35,6 +35,7 @@ import com.obnelio.job.model.JobPositionModel;
 import com.obnelio.job.util.ObnelioUtil;
 import com.obnelio.job.util.MySingleton;
 import com.obnelio.job.util.SessionManager;
+import com.obnelio.job.constants.URLs;
 import com.obnelio.jobs.R;
 
 import java.util.ArrayList;
@@ -224,7 +225,7 @@ public class JobSeekerAddEditWorkExpActivity extends AppCompatActivity {
      * while a network failure is only logged and leaves the spinner without an adapter.
      */
     private void loadJobCategoryData() {
-        String url = "https://jobportal.example/api/categories";
+        String url = URLs.GET_CATEGORY_URL;
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -270,7 +271,7 @@ public class JobSeekerAddEditWorkExpActivity extends AppCompatActivity {
     }
 
     private void loadJobPositionData() {
-        String url = "https://jobportal.example/api/job-position";
+        String url = URLs.GET_JOB_POSITION_URL;
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -402,7 +403,7 @@ public class JobSeekerAddEditWorkExpActivity extends AppCompatActivity {
     private void deleteWorkExp() {
         // Reuses the url field that saveWorkExpInfo also posts to, so the last assignment decides
         // where a later save goes. id is the value from the Edit extras, or 0 when absent.
-        url = "https://jobportal.example/api/work-experience-delete/" + id;
+        url = URLs.JOB_SEEKER_DELETE_WORK_EXP_URL + "/" + id;
 
         Log.i(TAG, "DELETE URL : " + url);
 
@@ -522,7 +523,7 @@ public class JobSeekerAddEditWorkExpActivity extends AppCompatActivity {
             Log.i(TAG, "Intent Extra String is not NULL");
             if (get_intent.equals("Add")) {
                 Log.i(TAG, "Get Intent : Add");
-                url = "https://jobportal.example/api/create-experience";
+                url = URLs.JOB_SEEKER_SAVE_WORK_EXP_URL;
                 btnDelete.setVisibility(View.GONE);
             } else if (get_intent.equals("Edit")) {
                 Log.i(TAG, "Get Intent : Edit");
@@ -544,7 +545,7 @@ public class JobSeekerAddEditWorkExpActivity extends AppCompatActivity {
                 startDate = intent.getStringExtra("start_date");
                 endDate = intent.getStringExtra("end_date");
 
-                url = "https://jobportal.example/api/update-experience/" + id;
+                url = URLs.JOB_SEEKER_UPDATE_WORK_EXP_URL + "/" + id;
 
                 // indexOf matches through CategoryModel.equals and returns -1 when no equal entry
                 // is in the list. The category list is filled by its own request, separate from

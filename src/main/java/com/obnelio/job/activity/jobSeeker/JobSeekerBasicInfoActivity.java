@@ -25,6 +25,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.obnelio.job.fragment.CustomBottomSheetDialogFragment;
 import com.obnelio.job.util.ObnelioUtil;
 import com.obnelio.job.util.SessionManager;
+import com.obnelio.job.constants.URLs;
 import com.obnelio.jobs.R;
 import com.karumi.dexter.Dexter;
 import com.karumi.dexter.MultiplePermissionsReport;
@@ -493,7 +494,7 @@ public class JobSeekerBasicInfoActivity extends AppCompatActivity implements Cus
 
         RequestBody requestBody = multipartBodyBuilder.build();
         Request request = new Request.Builder()
-                .url("https://jobboard.example/api/jobseeker-update-profile")
+                .url(URLs.JOB_SEEKER_UPDATE_PROFILE)
                 .post(requestBody)
                 .header("Authorization", "Bearer " + sessionManager.getObnelioUserToken())
                 .build();

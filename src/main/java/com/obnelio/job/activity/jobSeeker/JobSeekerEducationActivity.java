@@ -22,6 +22,7 @@ import com.obnelio.job.model.JobSeekerEducationModel;
 import com.obnelio.job.util.ObnelioUtil;
 import com.obnelio.job.util.MySingleton;
 import com.obnelio.job.util.SessionManager;
+import com.obnelio.job.constants.URLs;
 import com.obnelio.jobs.R;
 
 import java.util.ArrayList;
@@ -157,7 +158,7 @@ public class JobSeekerEducationActivity extends AppCompatActivity implements Job
         JSONObject jsonObject = new JSONObject();
 
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET,
-                "https://app.example/api/education",
+                URLs.JOB_SEEKER_GET_EDUCATION_URL,
                 jsonObject,
                 new Response.Listener<JSONObject>() {
                     @Override

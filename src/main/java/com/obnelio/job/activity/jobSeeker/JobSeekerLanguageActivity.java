@@ -21,6 +21,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.obnelio.job.util.ObnelioUtil;
 import com.obnelio.job.util.MySingleton;
 import com.obnelio.job.util.SessionManager;
+import com.obnelio.job.constants.URLs;
 import com.obnelio.jobs.R;
 
 import java.util.HashMap;
@@ -211,7 +212,7 @@ public class JobSeekerLanguageActivity extends AppCompatActivity {
         JSONObject jsonObject = new JSONObject();
 
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET,
-                "https://app.example/api/language",
+                URLs.JOB_SEEKER_GET_LANGUAGE_URL,
                 jsonObject,
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -238,7 +239,7 @@ public class JobSeekerLanguageActivity extends AppCompatActivity {
                                 // focusable, so this alone makes the field editable.
                                 etLanguage.setFocusableInTouchMode(true);
 
-                                url = "https://app.example/api/create-language";
+                                url = URLs.JOB_SEEKER_SAVE_LANGUAGE_URL;
 
                             } else {
                                 Log.i(TAG, "Data is not Null");
@@ -258,7 +259,7 @@ public class JobSeekerLanguageActivity extends AppCompatActivity {
 
                                 etLanguage.setText(language);
 
-                                url = "https://app.example/api/update-skills/" + id;
+                                url = URLs.JOB_SEEKER_UPDATE_LANGUAGE_URL + "/" + id;
 
                             }
 

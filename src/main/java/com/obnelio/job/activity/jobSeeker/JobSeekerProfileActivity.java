@@ -41,6 +41,8 @@ import com.obnelio.job.model.SocialLoginUser;
 import com.obnelio.job.util.ObnelioUtil;
 import com.obnelio.job.util.MySingleton;
 import com.obnelio.job.util.SessionManager;
+import com.obnelio.job.constants.Constants;
+import com.obnelio.job.constants.URLs;
 import com.obnelio.jobs.R;
 
 import java.util.HashMap;
@@ -349,7 +351,7 @@ public class JobSeekerProfileActivity extends AppCompatActivity {
 
         JSONObject object = new JSONObject();
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest
-                (Request.Method.GET, "https://jobportal.example/api/jobseeker/jobseeker-profile", object, new Response.Listener<JSONObject>() {
+                (Request.Method.GET, URLs.JOB_SEEKER_GET_PROFILE_URL, object, new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
 
@@ -378,7 +380,7 @@ public class JobSeekerProfileActivity extends AppCompatActivity {
                                 String socialProfilePic = jsonDataObject.optString("social_profile_pic");
 
                                 // the base url alone means no uploaded picture, so fall back to the social one
-                                if (!(profilePic.equals("https://jobportal.example/"))) {
+                                if (!(profilePic.equals(Constants.OBNELIO_JOB_URL))) {
                                     profilePicUrl = profilePic;
 
                                 } else if (socialProfilePic != null) {

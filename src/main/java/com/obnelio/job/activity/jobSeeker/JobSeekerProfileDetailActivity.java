@@ -29,6 +29,7 @@ import com.obnelio.job.model.JobSeekerWorkExpModel;
 import com.obnelio.job.util.ObnelioUtil;
 import com.obnelio.job.util.MySingleton;
 import com.obnelio.job.util.SessionManager;
+import com.obnelio.job.constants.URLs;
 import com.obnelio.jobs.R;
 
 import java.util.ArrayList;
@@ -148,7 +149,7 @@ public class JobSeekerProfileDetailActivity extends AppCompatActivity {
 
         JSONObject jsonObject = new JSONObject();
 
-        JsonObjectRequest req = new JsonObjectRequest(Request.Method.GET, "https://app-backend.example/api/jobseeker-details",
+        JsonObjectRequest req = new JsonObjectRequest(Request.Method.GET, URLs.GET_JOB_SEEKER_PROFILE_DETAIL_URL,
                 jsonObject, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {

@@ -23,6 +23,7 @@ import com.obnelio.job.model.JobSeekerTrainingModel;
 import com.obnelio.job.util.ObnelioUtil;
 import com.obnelio.job.util.MySingleton;
 import com.obnelio.job.util.SessionManager;
+import com.obnelio.job.constants.URLs;
 import com.obnelio.jobs.R;
 
 import java.util.ArrayList;
@@ -139,7 +140,7 @@ public class JobSeekerTrainingActivity extends AppCompatActivity implements JobS
         swipeRefreshLayout.setRefreshing(true);
 
         JSONObject jsonParam = new JSONObject();
-        JsonObjectRequest getTrainingInfo = new JsonObjectRequest(Request.Method.GET, "https://jobportal.example/api/training", jsonParam,
+        JsonObjectRequest getTrainingInfo = new JsonObjectRequest(Request.Method.GET, URLs.JOB_SEEKER_GET_TRAINING_URL, jsonParam,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

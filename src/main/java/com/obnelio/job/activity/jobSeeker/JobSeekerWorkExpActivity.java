@@ -23,6 +23,7 @@ import com.obnelio.job.model.JobSeekerWorkExpModel;
 import com.obnelio.job.util.ObnelioUtil;
 import com.obnelio.job.util.MySingleton;
 import com.obnelio.job.util.SessionManager;
+import com.obnelio.job.constants.URLs;
 import com.obnelio.jobs.R;
 
 import java.util.ArrayList;
@@ -140,7 +141,7 @@ public class JobSeekerWorkExpActivity extends AppCompatActivity implements JobSe
         swipeRefreshLayout.setRefreshing(true);
 
         JSONObject jsonParam = new JSONObject();
-        JsonObjectRequest getWorkExpInfo = new JsonObjectRequest(Request.Method.GET, "https://jobportal.example/api/experience", jsonParam,
+        JsonObjectRequest getWorkExpInfo = new JsonObjectRequest(Request.Method.GET, URLs.JOB_SEEKER_GET_WORK_EXP_URL, jsonParam,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
