@@ -73,7 +73,12 @@ public final class BackendServer {
 
     private BackendServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        store = new Store(Paths.get(System.getProperty("backend.data", "stubs/backend/seed.json")), siteRoot());
+        try {
+            store = new Store(Paths.get(System.getProperty("backend.data", "stubs/backend/seed.json")), siteRoot());
+        } catch (IOException | RuntimeException e) {
+            http.stop(0);
+            throw e;
+        }
         pool = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "backend-stand-in");
             t.setDaemon(true);

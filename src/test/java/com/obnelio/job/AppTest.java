@@ -1,0 +1,118 @@
+package com.obnelio.job;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import backend.BackendServer;
+
+import com.obnelio.job.util.SessionManager;
+
+import org.json.JSONObject;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Base of the tests: one backend stand-in for the whole run, started on a free loopback port
+ * before any app class reads the server setting, and the waits that let Volley's and OkHttp's
+ * answers reach the main looper.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    protected static final BackendServer BACKEND = BackendServer.start(0);
+
+    static {
+        System.setProperty("obnelio.server", BACKEND.siteRoot());
+    }
+
+    /** Runs the main looper until the condition holds, for at most 15 seconds. */
+    protected static void waitUntil(Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 15000;
+        try {
+            while (true) {
+                shadowOf(Looper.getMainLooper()).idle();
+                if (condition.call()) {
+                    return;
+                }
+                if (System.currentTimeMillis() > end) {
+                    fail("timed out waiting");
+                }
+                Thread.sleep(20);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    protected static void waitForToast(String text) {
+        waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    protected static void click(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        view.performClick();
+    }
+
+    /** Calls the backend stand-in directly; form is "k=v" pairs or null for a GET. */
+    protected static JSONObject api(String path, String token, String... form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(BACKEND.siteRoot() + "/api" + path).openConnection();
+        c.setRequestProperty("Authorization", "Bearer " + (token == null ? "" : token));
+        if (form.length > 0) {
+            StringBuilder body = new StringBuilder();
+            for (int i = 0; i < form.length; i += 2) {
+                body.append(i == 0 ? "" : "&").append(form[i]).append('=')
+                        .append(URLEncoder.encode(form[i + 1], "UTF-8"));
+            }
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            bytes.write(buffer, 0, n);
+        }
+        return new JSONObject(new String(bytes.toByteArray(), StandardCharsets.UTF_8));
+    }
+
+    /** Logs in through the backend and stores the session as the app's login screens do. */
+    protected static String logIn(String path, String email, int loginId) throws Exception {
+        String token = api(path, null, "email", email, "password", "secret123")
+                .getJSONObject("data").getString("token");
+        SessionManager session = new SessionManager(RuntimeEnvironment.getApplication());
+        session.setLoginSession(loginId);
+        session.setUserToken(token);
+        return token;
+    }
+
+    protected static String logInJobSeeker() throws Exception {
+        return logIn("/jobseeker-login", "jobseeker@jobportal.example", 502);
+    }
+
+    protected static String logInEmployer() throws Exception {
+        return logIn("/company-login", "employer@jobportal.example", 503);
+    }
+}
