@@ -4,6 +4,10 @@
 set -euo pipefail
 cd "$(dirname "$0")"
 T=target
+# Nothing to do while the resources, the manifest and the AARs are older than the last output.
+if [ -f "$T/resources.ap_" ] && [ -z "$(find src/main/res src/main/AndroidManifest.xml "$T/aars" "$T/test-aars" -newer "$T/resources.ap_" 2>/dev/null | head -n 1)" ]; then
+    exit 0
+fi
 rm -rf "$T/aar" "$T/generated-sources/r"
 mkdir -p "$T/aar" "$T/generated-sources/r" "$T/classes" "$T/test-classes"
 res_args=()
