@@ -1,7 +1,10 @@
 package com.obnelio.job;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.obnelio.job.activity.LoginActivity;
 import com.obnelio.job.activity.MainActivity;
@@ -12,6 +15,7 @@ import com.obnelio.jobs.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -23,7 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class LoginTest extends AppTest {
 
     /** Home, the toolbar's Sign In, then the job seeker page of the login screen. */
-    private LoginActivity openLogin() {
+    static LoginActivity openLogin() {
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         click(home, R.id.btn_sign_in_toolbar);
         Intent intent = shadowOf(home).getNextStartedActivity();
@@ -66,5 +70,85 @@ public class LoginTest extends AppTest {
         type(login, "not-an-email", "secret123");
         EditText email = login.findViewById(R.id.et_username_job_seeker_login_form);
         assertEquals("Please enter valid email address", email.getError().toString());
+    }
+
+    @Test
+    public void aLoggedInUserOpeningTheLoginScreenIsSentHome() throws Exception {
+        logInJobSeeker();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        assertEquals(MainActivity.class.getName(),
+                shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Taps the page's "forgot password" link and returns the dialog it opens. */
+    private static Dialog openForgotPassword(LoginActivity login, int link) {
+        click(login, link);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        return dialog;
+    }
+
+    private static void reset(Dialog dialog, String email) {
+        ((EditText) dialog.findViewById(R.id.et_email_forgot_pswrd_alert_dialog)).setText(email);
+        dialog.findViewById(R.id.btn_reset_forgot_password_alert_dialog).performClick();
+    }
+
+    private static String resetMessage(Dialog dialog) {
+        View message = dialog.findViewById(R.id.tv_reset_password_msg);
+        waitUntil(() -> message.getVisibility() == View.VISIBLE);
+        return ((TextView) message).getText().toString();
+    }
+
+    /** The success state: only the message and OK are left, and OK closes the dialog. */
+    private static void assertSentAndClose(Dialog dialog) {
+        assertEquals("We have emailed your password reset link!", resetMessage(dialog));
+        assertEquals(View.GONE, dialog.findViewById(R.id.et_email_forgot_pswrd_alert_dialog).getVisibility());
+        assertEquals(View.GONE, dialog.findViewById(R.id.btn_reset_forgot_password_alert_dialog).getVisibility());
+        dialog.findViewById(R.id.btn_ok_forgot_password_alert_dialog).performClick();
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void jobSeekerAsksForAPasswordResetLink() {
+        LoginActivity login = openLogin();
+        Dialog dialog = openForgotPassword(login, R.id.tv_forgot_password_job_seeker_login_form);
+        reset(dialog, "jobseeker@jobportal.example");
+        assertSentAndClose(dialog);
+    }
+
+    @Test
+    public void employerAsksForAPasswordResetLink() {
+        LoginActivity login = openLogin();
+        click(login, R.id.btn_employer);
+        Dialog dialog = openForgotPassword(login, R.id.tv_forgot_password_employer_login_form);
+        reset(dialog, "employer@jobportal.example");
+        assertSentAndClose(dialog);
+    }
+
+    /**
+     * The email is checked before anything is sent; an address the backend doesn't hold for that
+     * kind of account shows the error and leaves the field and the button for another try.
+     */
+    @Test
+    public void forgotPasswordRefusesBadAndUnknownEmails() {
+        LoginActivity login = openLogin();
+        Dialog seeker = openForgotPassword(login, R.id.tv_forgot_password_job_seeker_login_form);
+        EditText email = seeker.findViewById(R.id.et_email_forgot_pswrd_alert_dialog);
+        reset(seeker, "");
+        assertEquals("Please enter Email address", email.getError().toString());
+        reset(seeker, "not-an-email");
+        assertEquals("Please enter valid email address", email.getError().toString());
+        reset(seeker, "nobody" + System.nanoTime() + "@mail.example");
+        assertEquals("We can't find a user with that email address.", resetMessage(seeker));
+        assertEquals(View.VISIBLE, email.getVisibility());
+        assertEquals(View.VISIBLE, seeker.findViewById(R.id.btn_reset_forgot_password_alert_dialog).getVisibility());
+        seeker.dismiss();
+
+        // A job seeker's address is no employer's.
+        click(login, R.id.btn_employer);
+        Dialog employer = openForgotPassword(login, R.id.tv_forgot_password_employer_login_form);
+        reset(employer, "jobseeker@jobportal.example");
+        assertEquals("We can't find a user with that email address.", resetMessage(employer));
+        assertEquals(View.VISIBLE, employer.findViewById(R.id.btn_reset_forgot_password_alert_dialog).getVisibility());
     }
 }

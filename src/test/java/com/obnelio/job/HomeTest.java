@@ -1,0 +1,139 @@
+package com.obnelio.job;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.obnelio.job.activity.JobDetailActivity;
+import com.obnelio.job.activity.MainActivity;
+import com.obnelio.jobs.R;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The home screen: its five sections, filled from the backend, and its job rows. */
+public class HomeTest extends AppTest {
+
+    /** Detail extra = job key (a dotted key reads a nested object), as every job row passes them. */
+    private static final String[] DETAIL_EXTRAS = {"job_title=title", "location=location", "salary=salary",
+            "deadline=expired_at", "job_pic=job_pic", "skills=skills", "experience=experience",
+            "job_company=job_company", "description=description",
+            "required_no_of_employees=required_no_of_employees", "views=views", "created_at=created_at",
+            "job_category=category.name", "job_position=job_position.position",
+            "education_level=education_level.level", "country=country.name", "job_posting=job_posting.posting",
+            "company_phone=company.phone", "company_pic=company.profile_pic"};
+
+    private MainActivity home;
+    private RecyclerView latest, premium, countries;
+    private ViewPager slider;
+
+    /** Starts the home screen and waits until all five sections are filled. */
+    private void openHome() {
+        home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        latest = home.findViewById(R.id.main_rv_jobs);
+        premium = home.findViewById(R.id.main_rv_premium_jobs);
+        countries = home.findViewById(R.id.rv_main_countries);
+        slider = home.findViewById(R.id.viewPager_auto_slider);
+        waitUntil(() -> latest.getAdapter() != null && premium.getAdapter() != null && countries.getAdapter() != null
+                && slider.getAdapter() != null && text(home, R.id.footer_email).length() > 0);
+    }
+
+    @Test
+    public void homeShowsTheSliderCountriesLatestAndPremiumJobsAndTheFooter() throws Exception {
+        openHome();
+        JSONArray ads = data("/sliderads");
+        assertEquals(ads.length(), slider.getAdapter().getCount());
+        // Tapping the ad on show opens its link.
+        int shown = slider.getCurrentItem();
+        for (int i = 0; i < slider.getChildCount(); i++) {
+            if (slider.getChildAt(i).getLeft() == shown * slider.getWidth()) {
+                slider.getChildAt(i).performClick();
+            }
+        }
+        Intent ad = shadowOf(home).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, ad.getAction());
+        assertEquals(ads.getJSONObject(shown).getString("ad_link"), ad.getDataString());
+
+        List<String> expected = new ArrayList<>();
+        JSONArray countryData = data("/countries");
+        for (int i = 0; i < countryData.length(); i++) {
+            JSONObject country = countryData.getJSONObject(i);
+            expected.add(country.getString("name") + " " + country.getJSONArray("jobs").length());
+        }
+        assertEquals(expected, rows(countries, R.id.tv_main_country_name, R.id.tv_main_country_jobs_number));
+
+        // Each job strip shows the first five jobs of its list, newest first.
+        assertEquals(titles(data("/latest-jobs"), 5), rows(latest, R.id.tv_job_title));
+        assertEquals(titles(data("/premium-jobs"), 5), rows(premium, R.id.tv_premium_jobs_title));
+
+        JSONObject contact = api("/contact", null).getJSONObject("data");
+        assertEquals(contact.getString("address"), text(home, R.id.footer_location));
+        assertEquals(contact.getString("phone_number"), text(home, R.id.footer_phone_number));
+        assertEquals(contact.getString("email"), text(home, R.id.footer_email));
+    }
+
+    @Test
+    public void tappedLatestAndPremiumRowsOpenTheDetailWithTheJobsExtras() throws Exception {
+        openHome();
+        JSONArray latestJobs = data("/latest-jobs");
+        JSONArray premiumJobs = data("/premium-jobs");
+        assertTrue(latestJobs.length() > 1 && premiumJobs.length() > 1);
+        // Second rows, so a row opens its own job and not the first one.
+        latest.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertOpensDetailOf(shadowOf(home).getNextStartedActivity(), latestJobs.getJSONObject(1));
+        premium.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertOpensDetailOf(shadowOf(home).getNextStartedActivity(), premiumJobs.getJSONObject(1));
+    }
+
+    private static void assertOpensDetailOf(Intent intent, JSONObject job) throws Exception {
+        assertEquals(JobDetailActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(job.getInt("id"), intent.getIntExtra("id", 0));
+        for (String pair : DETAIL_EXTRAS) {
+            String extra = pair.split("=")[0];
+            String[] key = pair.split("=")[1].split("\\.");
+            JSONObject source = key.length == 1 ? job : job.getJSONObject(key[0]);
+            assertEquals(extra, source.getString(key[key.length - 1]), intent.getStringExtra(extra));
+        }
+        // Logged out, no job counts as applied.
+        assertFalse(intent.getBooleanExtra("is_already_applied", true));
+    }
+
+    private static JSONArray data(String path) throws Exception {
+        return api(path, null).getJSONArray("data");
+    }
+
+    private static List<String> titles(JSONArray jobs, int max) throws Exception {
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < jobs.length() && i < max; i++) {
+            titles.add(jobs.getJSONObject(i).getString("title"));
+        }
+        return titles;
+    }
+
+    /** Every row of a list as the screen binds it: the given texts, space-separated. */
+    private static List<String> rows(RecyclerView list, int... ids) {
+        List<String> rows = new ArrayList<>();
+        RecyclerView.Adapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
+            adapter.bindViewHolder(holder, i);
+            StringBuilder row = new StringBuilder();
+            for (int id : ids) {
+                row.append(row.length() == 0 ? "" : " ").append(((TextView) holder.itemView.findViewById(id)).getText());
+            }
+            rows.add(row.toString());
+        }
+        return rows;
+    }
+}
