@@ -1,12 +1,15 @@
 package com.obnelio.job;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import backend.BackendServer;
 
+import com.obnelio.job.activity.JobDetailActivity;
 import com.obnelio.job.util.SessionManager;
 
 import org.json.JSONObject;
@@ -22,8 +25,11 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -114,5 +120,42 @@ public abstract class AppTest {
 
     protected static String logInEmployer() throws Exception {
         return logIn("/company-login", "employer@jobportal.example", 503);
+    }
+
+    /** Detail extra = job key (a dotted key reads a nested object), as every job row passes them. */
+    protected static final String[] DETAIL_EXTRAS = {"job_title=title", "location=location", "salary=salary",
+            "deadline=expired_at", "job_pic=job_pic", "skills=skills", "experience=experience",
+            "job_company=job_company", "description=description",
+            "required_no_of_employees=required_no_of_employees", "views=views", "created_at=created_at",
+            "job_category=category.name", "job_position=job_position.position",
+            "education_level=education_level.level", "country=country.name", "job_posting=job_posting.posting",
+            "company_phone=company.phone", "company_pic=company.profile_pic"};
+
+    /** The intent opens JobDetailActivity with the job's id and every detail extra. */
+    protected static void assertOpensDetailOf(Intent intent, JSONObject job) throws Exception {
+        assertEquals(JobDetailActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(job.getInt("id"), intent.getIntExtra("id", 0));
+        for (String pair : DETAIL_EXTRAS) {
+            String extra = pair.split("=")[0];
+            String[] key = pair.split("=")[1].split("\\.");
+            JSONObject source = key.length == 1 ? job : job.getJSONObject(key[0]);
+            assertEquals(extra, source.getString(key[key.length - 1]), intent.getStringExtra(extra));
+        }
+    }
+
+    /** Every row of a list as the screen binds it: the given texts, space-separated. */
+    protected static List<String> rows(RecyclerView list, int... ids) {
+        List<String> rows = new ArrayList<>();
+        RecyclerView.Adapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
+            adapter.bindViewHolder(holder, i);
+            StringBuilder row = new StringBuilder();
+            for (int id : ids) {
+                row.append(row.length() == 0 ? "" : " ").append(((TextView) holder.itemView.findViewById(id)).getText());
+            }
+            rows.add(row.toString());
+        }
+        return rows;
     }
 }

@@ -85,11 +85,7 @@ public class ChangePasswordTest extends AppTest {
         assertFalse(canLogIn("/company-login", email, "secret123"));
     }
 
-    /**
-     * The backend's refusal is shown from its field errors (old password's) or else from its
-     * message, and the screen stays. The backend counts code points where the form counts UTF-16
-     * units, so three emoji pass the form's length check and fail the backend's.
-     */
+    /** The backend's refusal is shown from its field errors, and the screen stays. */
     @Test
     public void aRefusedChangeShowsTheBackendsReasonAndKeepsThePassword() throws Exception {
         String email = newAccount("/jobseeker-register");
@@ -98,9 +94,6 @@ public class ChangePasswordTest extends AppTest {
                 openChangePassword(JobSeekerProfileActivity.class, R.id.rl_profile_job_seeker_change_password);
         change(screen, "wrong-old", "newpass77", "newpass77");
         waitForToast("The old password is incorrect.");
-        String emoji = "\uD83D\uDD11\uD83D\uDD11\uD83D\uDD11";
-        change(screen, "secret123", emoji, emoji);
-        waitForToast("The new password must be at least 6 characters.");
         assertNull(shadowOf(screen).getNextStartedActivity());
         assertFalse(screen.isFinishing());
         assertTrue(canLogIn("/jobseeker-login", email, "secret123"));

@@ -3,9 +3,7 @@ package com.obnelio.job;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.widget.TextView;
 
-import com.obnelio.job.activity.JobDetailActivity;
 import com.obnelio.job.activity.MainActivity;
 import com.obnelio.jobs.R;
 
@@ -24,15 +22,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The home screen: its five sections, filled from the backend, and its job rows. */
 public class HomeTest extends AppTest {
-
-    /** Detail extra = job key (a dotted key reads a nested object), as every job row passes them. */
-    private static final String[] DETAIL_EXTRAS = {"job_title=title", "location=location", "salary=salary",
-            "deadline=expired_at", "job_pic=job_pic", "skills=skills", "experience=experience",
-            "job_company=job_company", "description=description",
-            "required_no_of_employees=required_no_of_employees", "views=views", "created_at=created_at",
-            "job_category=category.name", "job_position=job_position.position",
-            "education_level=education_level.level", "country=country.name", "job_posting=job_posting.posting",
-            "company_phone=company.phone", "company_pic=company.profile_pic"};
 
     private MainActivity home;
     private RecyclerView latest, premium, countries;
@@ -91,22 +80,12 @@ public class HomeTest extends AppTest {
         assertTrue(latestJobs.length() > 1 && premiumJobs.length() > 1);
         // Second rows, so a row opens its own job and not the first one.
         latest.findViewHolderForAdapterPosition(1).itemView.performClick();
-        assertOpensDetailOf(shadowOf(home).getNextStartedActivity(), latestJobs.getJSONObject(1));
+        Intent detail = shadowOf(home).getNextStartedActivity();
+        assertOpensDetailOf(detail, latestJobs.getJSONObject(1));
+        // Logged out, no job counts as applied.
+        assertFalse(detail.getBooleanExtra("is_already_applied", true));
         premium.findViewHolderForAdapterPosition(1).itemView.performClick();
         assertOpensDetailOf(shadowOf(home).getNextStartedActivity(), premiumJobs.getJSONObject(1));
-    }
-
-    private static void assertOpensDetailOf(Intent intent, JSONObject job) throws Exception {
-        assertEquals(JobDetailActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals(job.getInt("id"), intent.getIntExtra("id", 0));
-        for (String pair : DETAIL_EXTRAS) {
-            String extra = pair.split("=")[0];
-            String[] key = pair.split("=")[1].split("\\.");
-            JSONObject source = key.length == 1 ? job : job.getJSONObject(key[0]);
-            assertEquals(extra, source.getString(key[key.length - 1]), intent.getStringExtra(extra));
-        }
-        // Logged out, no job counts as applied.
-        assertFalse(intent.getBooleanExtra("is_already_applied", true));
     }
 
     private static JSONArray data(String path) throws Exception {
@@ -121,19 +100,4 @@ public class HomeTest extends AppTest {
         return titles;
     }
 
-    /** Every row of a list as the screen binds it: the given texts, space-separated. */
-    private static List<String> rows(RecyclerView list, int... ids) {
-        List<String> rows = new ArrayList<>();
-        RecyclerView.Adapter adapter = list.getAdapter();
-        for (int i = 0; i < adapter.getItemCount(); i++) {
-            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
-            adapter.bindViewHolder(holder, i);
-            StringBuilder row = new StringBuilder();
-            for (int id : ids) {
-                row.append(row.length() == 0 ? "" : " ").append(((TextView) holder.itemView.findViewById(id)).getText());
-            }
-            rows.add(row.toString());
-        }
-        return rows;
-    }
 }

@@ -5,11 +5,9 @@ import android.content.Intent;
 import android.support.design.widget.NavigationView;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
-import android.widget.TextView;
 
 import com.obnelio.job.activity.CountryActivity;
 import com.obnelio.job.activity.JobCategoryActivity;
-import com.obnelio.job.activity.JobDetailActivity;
 import com.obnelio.job.activity.JobsActivity;
 import com.obnelio.job.activity.MainActivity;
 import com.obnelio.jobs.R;
@@ -29,15 +27,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The job lists (latest, premium, feature, Nepal) and the jobs by country and by category. */
 public class JobListsTest extends AppTest {
-
-    /** Detail extra = job key (a dotted key reads a nested object), as every job row passes them. */
-    private static final String[] DETAIL_EXTRAS = {"job_title=title", "location=location", "salary=salary",
-            "deadline=expired_at", "job_pic=job_pic", "skills=skills", "experience=experience",
-            "job_company=job_company", "description=description",
-            "required_no_of_employees=required_no_of_employees", "views=views", "created_at=created_at",
-            "job_category=category.name", "job_position=job_position.position",
-            "education_level=education_level.level", "country=country.name", "job_posting=job_posting.posting",
-            "company_phone=company.phone", "company_pic=company.profile_pic"};
 
     @Test
     public void latestJobsFromTheHomeScreensSeeAll() throws Exception {
@@ -170,17 +159,6 @@ public class JobListsTest extends AppTest {
         return shadowOf(screen).getNextStartedActivity();
     }
 
-    private static void assertOpensDetailOf(Intent intent, JSONObject job) throws Exception {
-        assertEquals(JobDetailActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals(job.getInt("id"), intent.getIntExtra("id", 0));
-        for (String pair : DETAIL_EXTRAS) {
-            String extra = pair.split("=")[0];
-            String[] key = pair.split("=")[1].split("\\.");
-            JSONObject source = key.length == 1 ? job : job.getJSONObject(key[0]);
-            assertEquals(extra, source.getString(key[key.length - 1]), intent.getStringExtra(extra));
-        }
-    }
-
     private static JSONArray data(String path, String token) throws Exception {
         return api(path, token).getJSONArray("data");
     }
@@ -205,19 +183,4 @@ public class JobListsTest extends AppTest {
         return rows(list.findViewById(R.id.rv_jobs_activity_jobs), R.id.tv_job_title);
     }
 
-    /** Every row of a list as the screen binds it: the given texts, space-separated. */
-    private static List<String> rows(RecyclerView list, int... ids) {
-        List<String> rows = new ArrayList<>();
-        RecyclerView.Adapter adapter = list.getAdapter();
-        for (int i = 0; i < adapter.getItemCount(); i++) {
-            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
-            adapter.bindViewHolder(holder, i);
-            StringBuilder row = new StringBuilder();
-            for (int id : ids) {
-                row.append(row.length() == 0 ? "" : " ").append(((TextView) holder.itemView.findViewById(id)).getText());
-            }
-            rows.add(row.toString());
-        }
-        return rows;
-    }
 }

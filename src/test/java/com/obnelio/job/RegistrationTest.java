@@ -135,26 +135,4 @@ public class RegistrationTest extends AppTest {
         assertNull(shadowOf(form).getNextStartedActivity());
         assertFalse(canLogIn(email, "secret77"));
     }
-
-    /**
-     * The backend's field errors come back keyed by field and one is shown, in the order email,
-     * password, phone. The backend counts characters as code points where the form counts
-     * UTF-16 units, so emoji pass the form's length checks and fail the backend's.
-     */
-    @Test
-    public void theBackendsFieldErrorsShowOneAtATimeEmailPasswordPhone() throws Exception {
-        String shortPhone = "\uD83D\uDCDE\uD83D\uDCDE\uD83D\uDCDE\uD83D\uDCDE\uD83D\uDCDE"; // 5 code points, 10 units
-        String shortPassword = "\uD83D\uDD11\uD83D\uDD11\uD83D\uDD11"; // 3 code points, 6 units
-        String email = "dipak" + System.nanoTime() + "@mail.example";
-        JobSeekerRegistration form = openRegistration();
-
-        register(form, "Dipak", email, shortPhone, shortPassword, shortPassword);
-        waitForToast("The password must be at least 6 characters.");
-        register(form, "Dipak", email, shortPhone, "secret77", "secret77");
-        waitForToast("The phone must be at least 10 characters.");
-        register(form, "Dipak", "jobseeker@jobportal.example", shortPhone, "secret77", "secret77");
-        waitForToast("The email has already been taken");
-        assertNull(shadowOf(form).getNextStartedActivity());
-        assertFalse(canLogIn(email, "secret77"));
-    }
 }

@@ -9,13 +9,11 @@ import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.obnelio.job.activity.JobDetailActivity;
 import com.obnelio.job.activity.MainActivity;
 import com.obnelio.job.activity.SearchActivity;
 import com.obnelio.jobs.R;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -30,15 +28,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Search from the home screen's search box: by title, and with the category and country filter. */
 public class SearchTest extends AppTest {
-
-    /** Detail extra = job key (a dotted key reads a nested object), as every job row passes them. */
-    private static final String[] DETAIL_EXTRAS = {"job_title=title", "location=location", "salary=salary",
-            "deadline=expired_at", "job_pic=job_pic", "skills=skills", "experience=experience",
-            "job_company=job_company", "description=description",
-            "required_no_of_employees=required_no_of_employees", "views=views", "created_at=created_at",
-            "job_category=category.name", "job_position=job_position.position",
-            "education_level=education_level.level", "country=country.name", "job_posting=job_posting.posting",
-            "company_phone=company.phone", "company_pic=company.profile_pic"};
 
     private SearchActivity search;
 
@@ -74,7 +63,9 @@ public class SearchTest extends AppTest {
 
         RecyclerView list = search.findViewById(R.id.search_rv_jobs);
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
-        assertOpensDetailOf(shadowOf(search).getNextStartedActivity(), jobs.getJSONObject(1));
+        Intent detail = shadowOf(search).getNextStartedActivity();
+        assertOpensDetailOf(detail, jobs.getJSONObject(1));
+        assertFalse(detail.getBooleanExtra("is_already_applied", true));
 
         // No match: the empty message, and no count.
         submit("no-such-job-" + System.nanoTime());
@@ -144,18 +135,6 @@ public class SearchTest extends AppTest {
     /** What the backend finds for the search. */
     private static JSONArray found(String title, String category, String country) throws Exception {
         return api("/search-job", null, "title", title, "category", category, "country", country).getJSONArray("data");
-    }
-
-    private static void assertOpensDetailOf(Intent intent, JSONObject job) throws Exception {
-        assertEquals(JobDetailActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals(job.getInt("id"), intent.getIntExtra("id", 0));
-        for (String pair : DETAIL_EXTRAS) {
-            String extra = pair.split("=")[0];
-            String[] key = pair.split("=")[1].split("\\.");
-            JSONObject source = key.length == 1 ? job : job.getJSONObject(key[0]);
-            assertEquals(extra, source.getString(key[key.length - 1]), intent.getStringExtra(extra));
-        }
-        assertFalse(intent.getBooleanExtra("is_already_applied", true));
     }
 
     private static List<String> titles(JSONArray jobs) throws Exception {
