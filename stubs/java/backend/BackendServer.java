@@ -316,7 +316,9 @@ public final class BackendServer {
             case "GET /terms/of/use": return page("terms_of_use");
             case "POST /feedback": return feedback(form);
             // job seeker account
-            case "POST /jobseeker-register": return registerSeeker(form);
+            case "POST /jobseeker-register": return register(form, store.seekers, "min:10", "address", "description",
+                    "gender", "nationality", "permanent_address", "marital_status", "id_no", "provider", "provider_id",
+                    "profile_pic", "social_profile_pic");
             case "POST /jobseeker-login": return login(form, store.seekers, "seeker");
             case "POST /login-api/facebook/callback": return socialLogin(form);
             case "POST /password/email/jobseeker": return resetPassword(form, store.seekers, "jobseeker");
@@ -345,7 +347,8 @@ public final class BackendServer {
             case "POST /create-skills": return saveSingle(c, store.skills, "skill", "Skills", false);
             case "POST /update-skills/{id}": return saveSingle(c, store.skills, "skill", "Skills", true);
             // employer
-            case "POST /company-register": return registerCompany(form);
+            case "POST /company-register": return register(form, store.companies, "required|min:10", "location",
+                    "about", "company_type", "website", "registration_no", "profile_pic");
             case "POST /company-login": return login(form, store.companies, "company");
             case "POST /password/email/company": return resetPassword(form, store.companies, "company");
             case "POST /company-change-password": return changePassword(company(c), form);
@@ -402,41 +405,23 @@ public final class BackendServer {
 
     // ---- accounts
 
-    private JsonObject registerSeeker(Form f) {
+    /** A new job seeker or company: its text fields start blank, as the profiles expect. */
+    private JsonObject register(Form f, Store.Table table, String phoneRules, String... blank) {
         f.rules("name", "required");
         f.rules("email", "required|email");
-        if (f.open("email") && Store.byEmail(store.seekers, f.get("email")) != null) {
+        if (f.open("email") && Store.byEmail(table, f.get("email")) != null) {
             f.error("email", "The email has already been taken.");
         }
         passwordRules(f);
-        f.rules("phone", "min:10");
+        f.rules("phone", phoneRules);
         checkRegistration(f);
-        JsonObject s = new JsonObject();
-        for (String key : new String[] {"address", "description", "gender", "nationality", "permanent_address",
-                "marital_status", "id_no", "provider", "provider_id", "profile_pic", "social_profile_pic"}) {
-            s.addProperty(key, "");
+        JsonObject account = new JsonObject();
+        for (String key : blank) {
+            account.addProperty(key, "");
         }
-        copy(f, s, "name", "email", "password", "phone");
-        store.seekers.add(s);
-        return ok("User registered successfully.", brief(s));
-    }
-
-    private JsonObject registerCompany(Form f) {
-        f.rules("name", "required");
-        f.rules("email", "required|email");
-        if (f.open("email") && Store.byEmail(store.companies, f.get("email")) != null) {
-            f.error("email", "The email has already been taken.");
-        }
-        passwordRules(f);
-        f.rules("phone", "required|min:10");
-        checkRegistration(f);
-        JsonObject co = new JsonObject();
-        for (String key : new String[] {"location", "about", "company_type", "website", "registration_no", "profile_pic"}) {
-            co.addProperty(key, "");
-        }
-        copy(f, co, "name", "email", "password", "phone");
-        store.companies.add(co);
-        return ok("User registered successfully.", brief(co));
+        copy(f, account, "name", "email", "password", "phone");
+        table.add(account);
+        return ok("User registered successfully.", brief(account));
     }
 
     private static void passwordRules(Form f) {
