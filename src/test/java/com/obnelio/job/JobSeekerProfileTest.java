@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.util.Base64;
 import android.view.View;
+import android.widget.RadioButton;
 
 import com.obnelio.job.activity.MainActivity;
 import com.obnelio.job.activity.jobSeeker.JobSeekerBasicInfoActivity;
@@ -103,8 +104,7 @@ public class JobSeekerProfileTest extends JobSeekerScreens {
         type(info, R.id.et_about_yourself_job_seeker_basic_info, "Accountant with five years in audit.");
         type(info, R.id.et_nationality_job_seeker_basic_info, "Nepali");
         type(info, R.id.et_citizen_no_job_seeker_basic_info, "12-34-56");
-        click(info, R.id.rb_male_job_seeker_basic_info);
-        click(info, R.id.rb_married_job_seeker_basic_info);
+        // Gender and marital status are left as a new account shows them.
         return info;
     }
 
@@ -172,6 +172,24 @@ public class JobSeekerProfileTest extends JobSeekerScreens {
         assertTrue(picture, picture.startsWith(BACKEND.siteRoot() + "/storage/uploads/"));
         assertArrayEquals(PICTURE, download(picture));
         assertEquals(picture, new SessionManager(profile).getProfilePicUrl());
+    }
+
+    @Test
+    public void basicInfoKeepsTheChosenButtonsAndShowsThemCheckedOnReopen() throws Exception {
+        String token = registerAndLogIn();
+        JobSeekerBasicInfoActivity info = editBasicInfo();
+        click(info, R.id.rb_female_job_seeker_basic_info);
+        click(info, R.id.rb_unmarried_job_seeker_basic_info);
+        JobSeekerProfileActivity profile = save(info);
+
+        JSONObject held = api("/jobseeker/jobseeker-profile", token).getJSONObject("data");
+        assertEquals("female", held.getString("gender"));
+        assertEquals("unmarried", held.getString("marital_status"));
+        click(profile, R.id.rl_profile_job_seeker_basic_info);
+        JobSeekerBasicInfoActivity reopened = next(profile, JobSeekerBasicInfoActivity.class);
+        assertTrue(reopened.<RadioButton>findViewById(R.id.rb_female_job_seeker_basic_info).isChecked());
+        assertFalse(reopened.<RadioButton>findViewById(R.id.rb_male_job_seeker_basic_info).isChecked());
+        assertTrue(reopened.<RadioButton>findViewById(R.id.rb_unmarried_job_seeker_basic_info).isChecked());
     }
 
     @Test

@@ -285,8 +285,8 @@ public class JobSeekerBasicInfoActivity extends AppCompatActivity implements Cus
         } else {
             etCitizenNo.setText("");
         }
-        // A gender or marital status that is null or unrecognised leaves every button in that
-        // group unchecked.
+        // A gender or marital status that is null or unrecognised leaves that group as the layout
+        // sets it, with its first button checked.
         if (gender != null && gender.equals("male")) {
             rbMale.setChecked(true);
         } else if (gender != null && gender.equals("female")) {
