@@ -178,7 +178,6 @@ public class JobSeekerAddEditWorkExpActivity extends AppCompatActivity {
         loadJobCategoryData();
         spJobCategory.setOnItemSelectedListener(jobCategorySpinnerListener);
 
-        loadJobPositionData();
         spJobPosition.setOnItemSelectedListener(jobPositionSpinnerListener);
 
         clickCurrentlyWorkingSwitch();
@@ -221,8 +220,9 @@ public class JobSeekerAddEditWorkExpActivity extends AppCompatActivity {
     }
 
     /**
-     * Appends to jobCategoryList and runs once from onCreate. A server-side failure shows a toast,
-     * while a network failure is only logged and leaves the spinner without an adapter.
+     * Appends to jobCategoryList and runs once from onCreate; once the adapter is set, it starts
+     * loadJobPositionData. A server-side failure shows a toast, while a network failure is only
+     * logged and leaves the spinner without an adapter.
      */
     private void loadJobCategoryData() {
         String url = URLs.GET_CATEGORY_URL;
@@ -250,6 +250,8 @@ public class JobSeekerAddEditWorkExpActivity extends AppCompatActivity {
                             }
                             jobCategorySpinnerAdapter = new ArrayAdapter<>(JobSeekerAddEditWorkExpActivity.this, android.R.layout.simple_spinner_dropdown_item, jobCategoryList);
                             spJobCategory.setAdapter(jobCategorySpinnerAdapter);
+                            // Positions load only now, so validateIntent finds both lists filled.
+                            loadJobPositionData();
                         } else {
                             Log.i(TAG, "Job Category : Data is empty");
                         }
@@ -548,11 +550,14 @@ public class JobSeekerAddEditWorkExpActivity extends AppCompatActivity {
                 url = URLs.JOB_SEEKER_UPDATE_WORK_EXP_URL + "/" + id;
 
                 // indexOf matches through CategoryModel.equals and returns -1 when no equal entry
-                // is in the list. The category list is filled by its own request, separate from
-                // the position request that leads here.
+                // is in the list. The category list was filled before the position request that
+                // leads here started.
                 spJobCategory.setSelection(jobCategoryList.indexOf(new CategoryModel(jobCategoryId, jobCategory)));
 
                 spJobPosition.setSelection(jobPositionList.indexOf(new JobPositionModel(jobPositionId, jobPosition)));
+                // The ids are sent; an unchanged selection fires no callback to store them.
+                jobCategory = String.valueOf(jobCategoryId);
+                jobPosition = String.valueOf(jobPositionId);
 
                 etCompanyName.setText(companyName);
                 etCompanyLocation.setText(companyLocation);
