@@ -11,12 +11,14 @@ import android.widget.Spinner;
 import com.obnelio.job.activity.employer.AddEditJobPostActivity;
 import com.obnelio.job.activity.employer.EmployerProfileActivity;
 import com.obnelio.job.activity.employer.JobPostActivity;
+import com.obnelio.job.util.SessionManager;
 import com.obnelio.jobs.R;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -213,6 +215,50 @@ public class JobPostTest extends AppTest {
         dialog.findViewById(R.id.btn_delete_delete_dialog).performClick();
         waitForToast("Job deleted successfully.");
         next(form, JobPostActivity.class);
+        assertEquals(0, api("/job", token).getJSONArray("data").length());
+    }
+
+    @Test
+    public void aFailedDeleteLeavesSaveUpdatingTheJob() throws Exception {
+        String token = registerCompanyAndLogIn("Kailash Transport");
+        int id = postJob(token, "Mechanic " + System.nanoTime());
+        AddEditJobPostActivity form = openEdit(openList(false));
+        SessionManager session = new SessionManager(RuntimeEnvironment.getApplication());
+        session.setUserToken("expired");
+        click(form, R.id.btn_delete_job_post);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_delete_delete_dialog).performClick();
+        waitForToast("Unauthenticated.");
+
+        session.setUserToken(token);
+        String title = "Senior Mechanic " + System.nanoTime();
+        type(form, R.id.et_job_title_job_post, title);
+        click(form, R.id.tv_save_job_post);
+        waitForToast("Job updated successfully.");
+        JSONObject job = api("/job", token).getJSONArray("data").getJSONObject(0);
+        assertEquals(id, job.getInt("id"));
+        assertEquals(title, job.getString("title"));
+    }
+
+    @Test
+    public void anOfflinePullLeavesNoRowToTap() throws Exception {
+        String token = registerCompanyAndLogIn("Kailash Transport");
+        postJob(token, "Cleaner " + System.nanoTime());
+        JobPostActivity list = openList(false);
+        goOffline();
+        pullToRefresh(list.findViewById(R.id.swipe_refresh_layout_job_post));
+        ShadowLooper.idleMainLooper();
+        assertNull(((RecyclerView) list.findViewById(R.id.rv_job_post)).findViewHolderForAdapterPosition(0));
+    }
+
+    @Test
+    public void saveBeforeTheListsHaveComeShowsTheServersFieldError() throws Exception {
+        String token = registerCompanyAndLogIn("Kailash Transport");
+        // Shown but not yet drawn: the looper has not run, so no list has come.
+        AddEditJobPostActivity form = Robolectric.buildActivity(AddEditJobPostActivity.class,
+                new Intent().putExtra("key_activity", "Add")).create().start().postCreate(null).resume().get();
+        fill(form, "Cook", "Pokhara", "2", NEXT_YEAR + "-1-5", "NPR 25,000", "Nepali food", "1 year", "Lakeside Hotel");
+        click(form, R.id.tv_save_job_post);
+        waitForToast("The job position id field is required.");
         assertEquals(0, api("/job", token).getJSONArray("data").length());
     }
 

@@ -41,6 +41,7 @@ import com.obnelio.job.model.JobPositionModel;
 import com.obnelio.job.util.ObnelioUtil;
 import com.obnelio.job.util.MySingleton;
 import com.obnelio.job.util.SessionManager;
+import com.obnelio.job.constants.Messages;
 import com.obnelio.job.constants.URLs;
 import com.obnelio.jobs.R;
 import com.karumi.dexter.Dexter;
@@ -854,19 +855,20 @@ public class AddEditJobPostActivity extends AppCompatActivity implements CustomB
         requestBodyBuilder.addFormDataPart("title", jobTitle);
         requestBodyBuilder.addFormDataPart("skills", skills);
         // jobPosition, educationLevel, country and jobCategory are the ids written by the spinner
-        // listeners, so the *_id part names match their contents.
-        requestBodyBuilder.addFormDataPart("job_position_id", jobPosition);
+        // listeners, so the *_id part names match their contents. One whose list has not come is
+        // sent empty, and the server's error names it.
+        requestBodyBuilder.addFormDataPart("job_position_id", jobPosition == null ? "" : jobPosition);
         requestBodyBuilder.addFormDataPart("experience", experience);
         requestBodyBuilder.addFormDataPart("job_posting_id", jobPosting);
         requestBodyBuilder.addFormDataPart("job_company", company);
-        requestBodyBuilder.addFormDataPart("education_level_id", educationLevel);
+        requestBodyBuilder.addFormDataPart("education_level_id", educationLevel == null ? "" : educationLevel);
         requestBodyBuilder.addFormDataPart("salary", salary);
         requestBodyBuilder.addFormDataPart("description", description);
         requestBodyBuilder.addFormDataPart("deadline", deadline); // deadline here
         requestBodyBuilder.addFormDataPart("required_no_of_employees", requiredNoOfEmployees);
-        requestBodyBuilder.addFormDataPart("country_id", country);
+        requestBodyBuilder.addFormDataPart("country_id", country == null ? "" : country);
         requestBodyBuilder.addFormDataPart("location", location);
-        requestBodyBuilder.addFormDataPart("category_id", jobCategory); // jobCategory here
+        requestBodyBuilder.addFormDataPart("category_id", jobCategory == null ? "" : jobCategory); // jobCategory here
 
         // if user has selected an job profile pic
         if (jobPicUrl != null) {
@@ -892,7 +894,7 @@ public class AddEditJobPostActivity extends AppCompatActivity implements CustomB
             public void onResponse(Call call, okhttp3.Response response) throws IOException {
 
                 // Only a 2xx response is parsed here. The else branch inside handles a 2xx body
-                // whose error flag or status_code marks a failure.
+                // whose error flag or status_code marks a failure; the outer else any other status.
                 if (response.isSuccessful()) {
                     hideProgressDialog();
 
@@ -930,7 +932,7 @@ public class AddEditJobPostActivity extends AppCompatActivity implements CustomB
 
                             // optString returns empty text when data is missing, and the
                             // JSONObject constructor rejects that. That case goes to the catch
-                            // below and shows no toast.
+                            // below, which shows an error toast.
                             JSONObject dataObject = new JSONObject(jsonObject.optString("data"));
 
                             String title = dataObject.optString("title");
@@ -1017,7 +1019,17 @@ public class AddEditJobPostActivity extends AppCompatActivity implements CustomB
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        runErrorToastOnNewThread(Messages.SERVER_CONNECTION_FAILED_MSG + e.getMessage());
                     }
+                } else {
+                    response.close();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            hideProgressDialog();
+                            ObnelioUtil.displayErrorToast(Messages.SERVER_CONNECTION_FAILED_MSG + response.code(), AddEditJobPostActivity.this);
+                        }
+                    });
                 }
             }
 
@@ -1101,9 +1113,8 @@ public class AddEditJobPostActivity extends AppCompatActivity implements CustomB
 
     private void deleteJobPost() {
 
-        // deleteJobPost overwrites url, so after this call url no longer points at the create or
-        // update endpoint.
-        url = URLs.DELETE_JOB_POST_URL + "/" + id;
+        // A local url, so the url field keeps the update endpoint for a save after a failed delete.
+        String url = URLs.DELETE_JOB_POST_URL + "/" + id;
 
         Log.i(TAG, "DELETE URL : " + url);
 
@@ -1148,6 +1159,8 @@ public class AddEditJobPostActivity extends AppCompatActivity implements CustomB
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    dismissAlertDialog();
+                    ObnelioUtil.displayErrorToast(Messages.SERVER_CONNECTION_FAILED_MSG + e.getMessage(), AddEditJobPostActivity.this);
                 }
             }
         }, new Response.ErrorListener() {

@@ -85,8 +85,10 @@ public class JobPostActivity extends AppCompatActivity implements JobPostAdapter
             public void onRefresh() {
                 // The success handler appends to jobPostList, so the list must be emptied before
                 // each pull-to-refresh fetch. Otherwise every row would appear twice. The first
-                // load skips this because the list starts empty.
+                // load skips this because the list starts empty. The adapter is told at once, so
+                // no old row stays to be tapped when the fetch fails or finds nothing.
                 jobPostList.clear();
+                if (jobPostAdapter != null) jobPostAdapter.notifyDataSetChanged();
                 checkInternetAndGetInfo();
             }
         });
@@ -177,9 +179,10 @@ public class JobPostActivity extends AppCompatActivity implements JobPostAdapter
 
                             //Category object
                             JSONObject categoryObject = dataObject.optJSONObject("category");
-                            // Display names reset to "" for each item, so a missing nested object
-                            // leaves that name empty rather than keeping the previous item's
-                            // value.
+                            // Ids and display names reset to 0 and "" for each item, so a missing
+                            // nested object leaves that id 0 and that name empty rather than
+                            // keeping the previous item's values.
+                            jobCategoryId = 0;
                             jobCategory = "";
                             if (categoryObject != null){
                                 jobCategoryId = categoryObject.optInt("id");
@@ -188,6 +191,7 @@ public class JobPostActivity extends AppCompatActivity implements JobPostAdapter
 
                             //Job position object
                             JSONObject jobPositionObject = dataObject.optJSONObject("job_position");
+                            jobPositionId = 0;
                             jobPosition = "";
                             if (jobPositionObject != null){
                                 jobPositionId = jobPositionObject.optInt("id");
@@ -196,6 +200,7 @@ public class JobPostActivity extends AppCompatActivity implements JobPostAdapter
 
                             //Qualification object
                             JSONObject educationLevelObject = dataObject.optJSONObject("education_level");
+                            qualificationId = 0;
                             qualification = "";
                             if (educationLevelObject != null){
                                 qualificationId = educationLevelObject.optInt("id");
@@ -204,6 +209,7 @@ public class JobPostActivity extends AppCompatActivity implements JobPostAdapter
 
                             //Country object
                             JSONObject countryObject = dataObject.optJSONObject("country");
+                            countryId = 0;
                             country = "";
                             if (countryObject != null){
                                 countryId = countryObject.optInt("id");
@@ -212,6 +218,7 @@ public class JobPostActivity extends AppCompatActivity implements JobPostAdapter
 
                             //Job posting object
                             JSONObject jobPostingObject = dataObject.optJSONObject("job_posting");
+                            jobPostingId = 0;
                             jobPosting = "";
                             if (jobPostingObject != null){
                                 jobPostingId = jobPostingObject.optInt("id");
