@@ -30,6 +30,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -249,6 +250,18 @@ public class EmployerTest extends AppTest {
         Intent home = shadowOf(profile).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
         assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+    }
+
+    @Test
+    public void leavingTheProfileBeforeItHasLoadedIsQuiet() throws Exception {
+        logInEmployer();
+        // Back comes before the looper has run, so the profile has not come yet.
+        ActivityController<EmployerProfileActivity> screen = Robolectric.buildActivity(EmployerProfileActivity.class)
+                .create().start().postCreate(null).resume();
+        screen.get().onBackPressed();
+        screen.pause().stop().destroy();
+        long end = System.currentTimeMillis() + 1500;
+        waitUntil(() -> System.currentTimeMillis() > end);
     }
 
     @Test

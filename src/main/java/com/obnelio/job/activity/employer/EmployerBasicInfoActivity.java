@@ -25,6 +25,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.obnelio.job.fragment.CustomBottomSheetDialogFragment;
 import com.obnelio.job.util.ObnelioUtil;
 import com.obnelio.job.util.SessionManager;
+import com.obnelio.job.constants.Messages;
 import com.obnelio.job.constants.URLs;
 import com.obnelio.jobs.R;
 import com.karumi.dexter.Dexter;
@@ -555,7 +556,17 @@ public class EmployerBasicInfoActivity extends AppCompatActivity implements Cust
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        runErrorToastOnNewThread(Messages.SERVER_CONNECTION_FAILED_MSG + e.getMessage());
                     }
+                } else {
+                    response.close();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            hideProgressDialog();
+                            ObnelioUtil.displayErrorToast(Messages.SERVER_CONNECTION_FAILED_MSG + response.code(), EmployerBasicInfoActivity.this);
+                        }
+                    });
                 }
 
             }

@@ -190,6 +190,7 @@ public class EmployerProfileActivity extends AppCompatActivity {
         JsonObjectRequest employerProfileJsonObjectRequest = new JsonObjectRequest(Request.Method.GET, URLs.EMPLOYER_GET_PROFILE_URL,jsonObject, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
+                if (isDestroyed()) return;
 
                 // Hidden before parsing, so a JSONException below does not leave the spinner
                 // showing.
@@ -218,9 +219,9 @@ public class EmployerProfileActivity extends AppCompatActivity {
                         website = data.optString("website");
                         regNo = data.optString("registration_no");
                         // The job count is the number of entries in "jobs", for example three
-                        // posted jobs give 3.
+                        // posted jobs give 3. A missing or null "jobs" gives 0.
                         JSONArray jsonArray = data.optJSONArray("jobs");
-                        noOfJobPosts = jsonArray.length();
+                        noOfJobPosts = jsonArray != null ? jsonArray.length() : 0;
                         Log.i(TAG,"No of Job Posts : " + noOfJobPosts);
 
                         tvCompanyName.setText(companyName);

@@ -19,6 +19,7 @@ import com.obnelio.job.activity.BaseLoginRegisterToolbarActivity;
 import com.obnelio.job.activity.LoginActivity;
 import com.obnelio.job.util.ObnelioUtil;
 import com.obnelio.job.util.MySingleton;
+import com.obnelio.job.constants.Messages;
 import com.obnelio.job.constants.URLs;
 import com.obnelio.jobs.R;
 
@@ -119,8 +120,8 @@ public class EmployerRegistration extends BaseLoginRegisterToolbarActivity {
                                 // The server's "message" field is parsed again as a JSON object
                                 // keyed by form field. Only the first key found is shown, checked
                                 // in the order email, password, phone. If "message" is not a JSON
-                                // object, the JSONException below is caught and only a stack trace
-                                // is printed.
+                                // object, the JSONException below is caught and shown as an error
+                                // toast.
                                 JSONObject messageObject = new JSONObject(jsonObject.optString("message"));
 
                                 if(messageObject.has("email")){
@@ -147,6 +148,7 @@ public class EmployerRegistration extends BaseLoginRegisterToolbarActivity {
                             }
                         }catch (JSONException e){
                             e.printStackTrace();
+                            ObnelioUtil.displayErrorToast(Messages.SERVER_CONNECTION_FAILED_MSG + e.getMessage(),EmployerRegistration.this);
                         }
                     }
                 }, new Response.ErrorListener() {
