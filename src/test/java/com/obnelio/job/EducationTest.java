@@ -163,4 +163,26 @@ public class EducationTest extends JobSeekerScreens {
         assertNull(shadowOf(form).getNextStartedActivity());
         assertEquals(0, api("/education", token).getJSONArray("data").length());
     }
+
+    @Test
+    public void saveAfterARefusedDeleteStillUpdatesTheEntry() throws Exception {
+        String token = registerAndLogIn();
+        addThroughBackend(token);
+        JobSeekerAddEditEducationActivity form = editRow(openList());
+        refusedDelete(form, R.id.btn_delete_job_seeker_education, token);
+
+        type(form, R.id.et_faculty_job_seeker_education, "Structural Engineering");
+        click(form, R.id.tv_save_job_seeker_education);
+        waitForToast("Education updated successfully.");
+        JSONArray held = api("/education", token).getJSONArray("data");
+        assertEquals("Structural Engineering", held.getJSONObject(0).getString("faculty"));
+    }
+
+    @Test
+    public void aRowLeftFromAnOfflinePullOpensNothing() throws Exception {
+        addThroughBackend(registerAndLogIn());
+        JobSeekerEducationActivity list = openList();
+        View row = row(rows(list), R.id.tv_job_seeker_education_institute_name, "Pulchowk Campus");
+        pullOfflineThenTap(list, R.id.swipe_refresh_layout_education, row.findViewById(R.id.tv_edit_job_seeker_education));
+    }
 }

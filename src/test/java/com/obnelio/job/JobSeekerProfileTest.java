@@ -15,20 +15,26 @@ import android.util.Base64;
 import android.view.View;
 import android.widget.RadioButton;
 
+import com.android.volley.RequestQueue;
 import com.obnelio.job.activity.MainActivity;
 import com.obnelio.job.activity.jobSeeker.JobSeekerBasicInfoActivity;
 import com.obnelio.job.activity.jobSeeker.JobSeekerProfileActivity;
 import com.obnelio.job.activity.jobSeeker.JobSeekerProfileDetailActivity;
+import com.obnelio.job.constants.URLs;
 import com.obnelio.job.fragment.CustomBottomSheetDialogFragment;
+import com.obnelio.job.util.MySingleton;
 import com.obnelio.job.util.SessionManager;
 import com.obnelio.jobs.R;
 import com.yalantis.ucrop.UCrop;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.InputStream;
@@ -88,6 +94,27 @@ public class JobSeekerProfileTest extends JobSeekerScreens {
         assertEquals("Information Technology", text(work, R.id.tv_job_seeker_profile_detail_work_exp_job_category));
         assertEquals("Entry Level", text(work, R.id.tv_job_seeker_profile_detail_work_exp_job_position));
         assertEquals("2019-10-01 to 2021-09-30", text(work, R.id.tv_job_seeker_profile_detail_work_exp_duration));
+    }
+
+    @Test
+    public void profileDetailLeftBeforeItsAnswerComesIsLeftAlone() throws Exception {
+        logInJobSeeker();
+        JobSeekerProfileActivity profile = openProfile();
+        // The queue is held so that the detail's answer comes only after the user has left it.
+        RequestQueue queue = ReflectionHelpers.getField(MySingleton.getInstance(profile), "mRequestQueue");
+        queue.stop();
+        click(profile, R.id.rl_profile_job_seeker_full_profile_detail);
+        ActivityController<JobSeekerProfileDetailActivity> detail = Robolectric.buildActivity(
+                JobSeekerProfileDetailActivity.class, shadowOf(profile).getNextStartedActivity()).setup();
+        detail.get().onBackPressed();
+        detail.pause().stop().destroy();
+        boolean[] answered = new boolean[1];
+        queue.addRequestFinishedListener(request ->
+                answered[0] |= request.getUrl().equals(URLs.GET_JOB_SEEKER_PROFILE_DETAIL_URL));
+        queue.start();
+
+        waitUntil(() -> answered[0]);
+        assertEquals("", text(detail.get(), R.id.tv_job_seeker_profile_detail_name));
     }
 
     /** Basic Info from the profile, Edit, the form filled in as the user does. */

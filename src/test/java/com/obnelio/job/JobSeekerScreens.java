@@ -11,12 +11,15 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.obnelio.job.activity.jobSeeker.JobSeekerProfileActivity;
+import com.obnelio.job.util.SessionManager;
 import com.obnelio.jobs.R;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** What the job seeker profile tests share: an own account, the walk from the profile screen, and the form's gestures. */
@@ -55,6 +58,29 @@ abstract class JobSeekerScreens extends AppTest {
     static <T extends Activity> T waitNext(Activity from, Class<T> screen) {
         waitUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
         return next(from, screen);
+    }
+
+    /** Puts the token in the session; a made-up one stands for a session the server has ended. */
+    static void session(String token) {
+        new SessionManager(RuntimeEnvironment.getApplication()).setUserToken(token);
+    }
+
+    /** Taps Delete and confirms while the session has ended, so the server refuses; then logs back in. */
+    static void refusedDelete(Activity form, int deleteId, String token) {
+        session("expired");
+        click(form, deleteId);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_delete_delete_dialog).performClick();
+        waitForToast("Unauthenticated.");
+        session(token);
+    }
+
+    /** Pulls the list while offline, then taps the given view of a row it showed: nothing opens. */
+    static void pullOfflineThenTap(Activity list, int layoutId, View shown) {
+        goOffline();
+        pullToRefresh(list.findViewById(layoutId));
+        shown.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(list).getNextStartedActivity());
     }
 
     static void type(Activity activity, int id, String value) {

@@ -148,4 +148,36 @@ public class TrainingTest extends JobSeekerScreens {
         assertNull(shadowOf(form).getNextStartedActivity());
         assertEquals(0, api("/training", token).getJSONArray("data").length());
     }
+
+    @Test
+    public void saveAfterARefusedDeleteStillUpdatesTheEntry() throws Exception {
+        String token = registerAndLogIn();
+        addThroughBackend(token);
+        JobSeekerAddEditTrainingActivity form = editRow();
+        refusedDelete(form, R.id.btn_delete_job_seeker_training, token);
+
+        type(form, R.id.et_duration_job_seeker_training, "4");
+        click(form, R.id.tv_save_job_seeker_training);
+        waitForToast("Training updated successfully.");
+        assertEquals("4", api("/training", token).getJSONArray("data").getJSONObject(0).getString("duration"));
+    }
+
+    @Test
+    public void saveRefusedWithoutAFieldErrorShowsTheServersMessage() throws Exception {
+        String token = registerAndLogIn();
+        addThroughBackend(token);
+        JobSeekerAddEditTrainingActivity form = editRow();
+        session("expired");
+        click(form, R.id.tv_save_job_seeker_training);
+        waitForToast("Unauthenticated.");
+        assertNull(shadowOf(form).getNextStartedActivity());
+    }
+
+    @Test
+    public void aRowLeftFromAnOfflinePullOpensNothing() throws Exception {
+        addThroughBackend(registerAndLogIn());
+        JobSeekerTrainingActivity list = openList();
+        View row = row(rows(list), R.id.tv_job_seeker_training_training_name, "Tally Accounting");
+        pullOfflineThenTap(list, R.id.swipe_refresh_layout_training, row.findViewById(R.id.tv_edit_job_seeker_training));
+    }
 }

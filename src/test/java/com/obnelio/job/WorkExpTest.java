@@ -206,4 +206,26 @@ public class WorkExpTest extends JobSeekerScreens {
         assertNull(shadowOf(form).getNextStartedActivity());
         assertEquals(0, api("/experience", token).getJSONArray("data").length());
     }
+
+    @Test
+    public void saveAfterARefusedDeleteStillUpdatesTheEntry() throws Exception {
+        String token = registerAndLogIn();
+        addThroughBackend(token);
+        JobSeekerAddEditWorkExpActivity form = editRow();
+        refusedDelete(form, R.id.btn_delete_job_seeker_work_exp, token);
+
+        type(form, R.id.et_job_title_job_seeker_work_exp, "Senior Network Engineer");
+        click(form, R.id.tv_save_job_seeker_work_exp);
+        waitForToast("Work experience updated successfully.");
+        JSONArray held = api("/experience", token).getJSONArray("data");
+        assertEquals("Senior Network Engineer", held.getJSONObject(0).getString("job_title"));
+    }
+
+    @Test
+    public void aRowLeftFromAnOfflinePullOpensNothing() throws Exception {
+        addThroughBackend(registerAndLogIn());
+        JobSeekerWorkExpActivity list = openList();
+        View row = row(rows(list), R.id.tv_job_seeker_work_exp_company_name, "Nepal Telecom");
+        pullOfflineThenTap(list, R.id.swipe_refresh_layout_work_exp, row.findViewById(R.id.tv_edit_job_seeker_work_exp));
+    }
 }

@@ -360,8 +360,8 @@ public class JobSeekerAddEditEducationActivity extends AppCompatActivity {
                     Log.i(TAG, "key status : " + keyStatus);
 
                     // Success needs both error false and status_code 200. getBoolean and getInt
-                    // throw JSONException if either key is missing. That is caught below and only
-                    // printed, and the progress dialog has already been hidden.
+                    // throw JSONException if either key is missing. That is caught below and shown
+                    // as an error, and the progress dialog has already been hidden.
                     if (!error && keyStatus == 200) {
                         Log.i(TAG, "Message : " + response.optString("message"));
                         ObnelioUtil.displaySuccessToast(response.optString("message"), JobSeekerAddEditEducationActivity.this);
@@ -430,6 +430,7 @@ public class JobSeekerAddEditEducationActivity extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ObnelioUtil.displayErrorToast("Connection Failed :" + e.getMessage(), JobSeekerAddEditEducationActivity.this);
                 }
             }
         }, new Response.ErrorListener() {
@@ -437,6 +438,7 @@ public class JobSeekerAddEditEducationActivity extends AppCompatActivity {
             public void onErrorResponse(VolleyError error) {
                 hideProgressDialog();
                 Log.e(TAG, "Error in Job Seeker Add or Edit Education Activity : " + error.getMessage());
+                ObnelioUtil.displayErrorToast("Connection Failed :" + error.getMessage(), JobSeekerAddEditEducationActivity.this);
 
             }
         }) {
@@ -530,9 +532,10 @@ public class JobSeekerAddEditEducationActivity extends AppCompatActivity {
 
     private void deleteEducation() {
 
-        // The shared url field is overwritten with the delete endpoint, and the id comes from the
-        // Edit intent. The delete button is hidden in Add mode, so this path starts from Edit.
-        url = URLs.JOB_SEEKER_DELETE_EDUCATION_URL + "/" + id;
+        // The delete endpoint is kept local, so the url field still holds the save endpoint if the
+        // delete fails. The id comes from the Edit intent. The delete button is hidden in Add mode,
+        // so this path starts from Edit.
+        String url = URLs.JOB_SEEKER_DELETE_EDUCATION_URL + "/" + id;
         Log.i(TAG, "DELETE URL : " + url);
 
         showProgressDialog();
@@ -554,18 +557,18 @@ public class JobSeekerAddEditEducationActivity extends AppCompatActivity {
                     Log.i(TAG, "key status : " + statusCode);
                     if (!error && statusCode == 200) {
                         // getString throws JSONException when "message" is absent. That is caught
-                        // below, and the screen stays open with the confirmation dialog still
-                        // showing.
+                        // below, where the confirmation dialog is closed and an error shown.
                         Log.i(TAG, "Message : " + response.getString("message"));
 
 
                         // The confirmation dialog is left open while the request runs and is
-                        // closed here, on the error branch, or in the error listener.
+                        // closed here, on the error branch, in the catch, or in the error listener.
                         dismissAlertDialog();
                         ObnelioUtil.displaySuccessToast(response.getString("message"), JobSeekerAddEditEducationActivity.this);
 
                         Intent intent = new Intent(JobSeekerAddEditEducationActivity.this, JobSeekerEducationActivity.class);
                         startActivity(intent);
+                        finish();
 
                     } else {
                         hideProgressDialog();
@@ -578,6 +581,8 @@ public class JobSeekerAddEditEducationActivity extends AppCompatActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    dismissAlertDialog();
+                    ObnelioUtil.displayErrorToast("Connection Failed :" + e.getMessage(), JobSeekerAddEditEducationActivity.this);
                 }
             }
         }, new com.android.volley.Response.ErrorListener() {
@@ -688,6 +693,7 @@ public class JobSeekerAddEditEducationActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e(TAG, "Error in Fetching education-level List for Spinner : " + error.getMessage());
+                ObnelioUtil.displayErrorToast("Connection Failed :" + error.getMessage(), JobSeekerAddEditEducationActivity.this);
             }
         });
 

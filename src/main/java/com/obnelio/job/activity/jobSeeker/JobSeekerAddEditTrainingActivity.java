@@ -191,8 +191,9 @@ public class JobSeekerAddEditTrainingActivity extends AppCompatActivity {
 
     private void deleteTraining() {
         // Delete is sent as a POST to a path carrying the record id; it is only reachable in Edit
-        // mode, where the delete button is visible.
-        url = URLs.JOB_SEEKER_DELETE_TRAINING_URL + "/" + id;
+        // mode, where the delete button is visible. The url is local, so the field that
+        // saveTrainingInfo() posts to keeps the save endpoint.
+        String url = URLs.JOB_SEEKER_DELETE_TRAINING_URL + "/" + id;
         Log.i(TAG, "DELETE URL : " + url);
 
         showProgressDialog();
@@ -207,8 +208,8 @@ public class JobSeekerAddEditTrainingActivity extends AppCompatActivity {
                             JSONObject jsonObject = new JSONObject(response);
 
                             // Unlike saveTrainingInfo(), getBoolean/getInt throw when a key is
-                            // missing, so such a reply ends in the catch with only a stack trace
-                            // and the confirm dialog left open.
+                            // missing, so such a reply ends in the catch, which closes the confirm
+                            // dialog and shows an error.
                             boolean key_error = jsonObject.getBoolean("error");
                             int key_status = jsonObject.getInt("status_code");
                             Log.i(TAG, "key status : " + key_status);
@@ -221,6 +222,7 @@ public class JobSeekerAddEditTrainingActivity extends AppCompatActivity {
                                 dismissAlertDialog();
                                 ObnelioUtil.displaySuccessToast(jsonObject.getString("message"), JobSeekerAddEditTrainingActivity.this);
                                 startActivity(new Intent(JobSeekerAddEditTrainingActivity.this, JobSeekerTrainingActivity.class));
+                                finish();
 
                             } else {
                                 hideProgressDialog();
@@ -230,6 +232,8 @@ public class JobSeekerAddEditTrainingActivity extends AppCompatActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            dismissAlertDialog();
+                            ObnelioUtil.displayErrorToast("Connection Failed :" + e.getMessage(), JobSeekerAddEditTrainingActivity.this);
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -390,15 +394,18 @@ public class JobSeekerAddEditTrainingActivity extends AppCompatActivity {
 
                             } else {
                                 hideProgressDialog();
-                                JSONObject jsonObject_data = new JSONObject(jsonObject.optString("data"));
+                                JSONObject jsonObject_data = jsonObject.optJSONObject("data");
 
-                                // Only a completion date message under "data" is shown to the
-                                // user; errors for other fields are only caught or skipped with no
-                                // toast.
-                                if (jsonObject_data.has("completion_date")) {
+                                // A completion date message under "data" is shown as it is; any
+                                // other failure, or a reply without a "data" object, shows the
+                                // server's message.
+                                if (jsonObject_data != null && jsonObject_data.has("completion_date")) {
                                     String key_comp_date_err = jsonObject_data.getString("completion_date");
                                     Log.e(TAG, "Error: " + key_comp_date_err);
                                     ObnelioUtil.displayErrorToast(key_comp_date_err, JobSeekerAddEditTrainingActivity.this);
+                                } else {
+                                    Log.e(TAG, "Error: " + jsonObject.optString("message"));
+                                    ObnelioUtil.displayErrorToast(jsonObject.optString("message"), JobSeekerAddEditTrainingActivity.this);
                                 }
                             }
                         } catch (JSONException e) {
@@ -411,6 +418,7 @@ public class JobSeekerAddEditTrainingActivity extends AppCompatActivity {
             public void onErrorResponse(VolleyError error) {
                 hideProgressDialog();
                 Log.e(TAG, "Error in Saving Training Info : " + error.getMessage());
+                ObnelioUtil.displayErrorToast("Connection Failed :" + error.getMessage(), JobSeekerAddEditTrainingActivity.this);
             }
         }) {
             @Override

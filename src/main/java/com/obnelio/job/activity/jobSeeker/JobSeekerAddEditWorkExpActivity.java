@@ -108,7 +108,7 @@ public class JobSeekerAddEditWorkExpActivity extends AppCompatActivity {
     TextView tvSave;
 
     /**
-     * Endpoint for the next save. validateIntent sets it, and deleteWorkExp overwrites it.
+     * Endpoint for the next save, set by validateIntent.
      */
     String url;
 
@@ -221,8 +221,8 @@ public class JobSeekerAddEditWorkExpActivity extends AppCompatActivity {
 
     /**
      * Appends to jobCategoryList and runs once from onCreate; once the adapter is set, it starts
-     * loadJobPositionData. A server-side failure shows a toast, while a network failure is only
-     * logged and leaves the spinner without an adapter.
+     * loadJobPositionData. A server-side or network failure shows a toast and leaves the spinner
+     * without an adapter.
      */
     private void loadJobCategoryData() {
         String url = URLs.GET_CATEGORY_URL;
@@ -267,6 +267,7 @@ public class JobSeekerAddEditWorkExpActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e(TAG, "Error in Fetching Job Category List for Spinner : " + error.getMessage());
+                ObnelioUtil.displayErrorToast("Connection Failed :" + error.getMessage(), JobSeekerAddEditWorkExpActivity.this);
             }
         });
         MySingleton.getInstance(JobSeekerAddEditWorkExpActivity.this).addToRequestQueue(stringRequest);
@@ -318,6 +319,7 @@ public class JobSeekerAddEditWorkExpActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e(TAG, "Error in Fetching Job position List for Spinner : " + error.getMessage());
+                ObnelioUtil.displayErrorToast("Connection Failed :" + error.getMessage(), JobSeekerAddEditWorkExpActivity.this);
             }
         });
         MySingleton.getInstance(JobSeekerAddEditWorkExpActivity.this).addToRequestQueue(stringRequest);
@@ -403,9 +405,9 @@ public class JobSeekerAddEditWorkExpActivity extends AppCompatActivity {
     }
 
     private void deleteWorkExp() {
-        // Reuses the url field that saveWorkExpInfo also posts to, so the last assignment decides
-        // where a later save goes. id is the value from the Edit extras, or 0 when absent.
-        url = URLs.JOB_SEEKER_DELETE_WORK_EXP_URL + "/" + id;
+        // A local url, so the field that saveWorkExpInfo posts to keeps the save endpoint. id is
+        // the value from the Edit extras, or 0 when absent.
+        String url = URLs.JOB_SEEKER_DELETE_WORK_EXP_URL + "/" + id;
 
         Log.i(TAG, "DELETE URL : " + url);
 
@@ -431,8 +433,9 @@ public class JobSeekerAddEditWorkExpActivity extends AppCompatActivity {
                         Log.i(TAG, "Message : " + jsonObject.optString("message"));
                         dismissAlertDialog();
                         ObnelioUtil.displaySuccessToast(jsonObject.optString("message"), JobSeekerAddEditWorkExpActivity.this);
-                        // Opens the list screen without finishing this one.
+                        // Opens the list screen and finishes this one, whose entry is gone.
                         startActivity(new Intent(JobSeekerAddEditWorkExpActivity.this, JobSeekerWorkExpActivity.class));
+                        finish();
                     } else {
                         hideProgressDialog();
                         Log.w(TAG, jsonObject.optString("message"));
@@ -682,8 +685,8 @@ public class JobSeekerAddEditWorkExpActivity extends AppCompatActivity {
                         hideProgressDialog();
 
                         // "data" is read as a string and parsed again. When the key is missing,
-                        // optString gives "", and parsing that throws, so this ends in the catch
-                        // with no message shown. Only the first matching key, in this order, is
+                        // optString gives "", and parsing that throws, so this ends in the catch,
+                        // which shows an error. Only the first matching key, in this order, is
                         // reported.
                         JSONObject data = new JSONObject(jsonObject.optString("data"));
                         if (data.has("start_date")) {
@@ -721,14 +724,15 @@ public class JobSeekerAddEditWorkExpActivity extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ObnelioUtil.displayErrorToast("Connection Failed :" + e.getMessage(), JobSeekerAddEditWorkExpActivity.this);
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // A network failure here is only logged, with no toast, unlike the delete path.
                 hideProgressDialog();
                 Log.e(TAG, "Error in Saving Work Exp Info : " + error.getMessage());
+                ObnelioUtil.displayErrorToast("Connection Failed :" + error.getMessage(), JobSeekerAddEditWorkExpActivity.this);
 
             }
         })

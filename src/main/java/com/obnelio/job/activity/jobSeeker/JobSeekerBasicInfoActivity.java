@@ -541,7 +541,7 @@ public class JobSeekerBasicInfoActivity extends AppCompatActivity implements Cus
                             hideProgressDialog();
                             // The field errors arrive as a JSON object encoded in the "data"
                             // string. If "data" is missing or is not an object, a JSONException is
-                            // thrown, the catch below only prints it, and no toast is shown.
+                            // thrown, and the catch below shows it as an error.
                             JSONObject jsonData = new JSONObject(jsonObject.optString("data"));
                             String fullNameError = jsonData.optString("name");
                             String emailError = jsonData.optString("email");
@@ -571,8 +571,10 @@ public class JobSeekerBasicInfoActivity extends AppCompatActivity implements Cus
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        runErrorToastOnNewThread("Connection Failed :" + e.getMessage());
                     }
                 } else {
+                    response.close();
                     // dismiss the non-cancelable dialog so the screen is not left blocked
                     runOnUiThread(new Runnable() {
                         @Override

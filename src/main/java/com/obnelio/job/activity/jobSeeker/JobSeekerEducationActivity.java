@@ -115,8 +115,10 @@ public class JobSeekerEducationActivity extends AppCompatActivity implements Job
             @Override
             public void onRefresh() {
                 // Cleared before reloading because the parse loop appends. Without this, every
-                // refresh would duplicate all entries.
+                // refresh would duplicate all entries. The adapter is told, so no old row stays
+                // to be tapped while the list is empty.
                 educationList.clear();
+                if (educationAdapter != null) educationAdapter.notifyDataSetChanged();
                 checkInternetAndGetInfo();
             }
         });

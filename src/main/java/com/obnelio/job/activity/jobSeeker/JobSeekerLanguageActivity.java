@@ -147,6 +147,7 @@ public class JobSeekerLanguageActivity extends AppCompatActivity {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ObnelioUtil.displayErrorToast("Connection Failed :"+e.getMessage(),JobSeekerLanguageActivity.this);
                         }
 
                     }

@@ -383,7 +383,7 @@ public class JobSeekerProfileActivity extends AppCompatActivity {
                                 if (!(profilePic.equals(Constants.OBNELIO_JOB_URL))) {
                                     profilePicUrl = profilePic;
 
-                                } else if (socialProfilePic != null) {
+                                } else if (!socialProfilePic.isEmpty()) {
                                     profilePicUrl = socialProfilePic;
                                 }
 

@@ -153,6 +153,8 @@ public class JobSeekerProfileDetailActivity extends AppCompatActivity {
                 jsonObject, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
+                // An answer that comes after the screen is gone starts no image load for it.
+                if (isDestroyed()) return;
                 try {
                     // Both checks must pass. optBoolean defaults to false and optInt to 0, so a
                     // response without status_code counts as a failure.
@@ -175,9 +177,9 @@ public class JobSeekerProfileDetailActivity extends AppCompatActivity {
 
                         JSONArray educationArray = data.optJSONArray("educations");
 
-                        // An empty array hides the whole education section. The list stays empty,
-                        // so its adapter renders no rows.
-                        if (educationArray.length() > 0) {
+                        // A missing or empty array hides the whole education section. The list
+                        // stays empty, so its adapter renders no rows.
+                        if (educationArray != null && educationArray.length() > 0) {
 
                             Log.i(TAG, "Data is available");
 
@@ -213,8 +215,8 @@ public class JobSeekerProfileDetailActivity extends AppCompatActivity {
 
                         JSONArray workExperienceArray = data.optJSONArray("work_experiences");
 
-                        // An empty array hides the whole work experience section.
-                        if (workExperienceArray.length() > 0) {
+                        // A missing or empty array hides the whole work experience section.
+                        if (workExperienceArray != null && workExperienceArray.length() > 0) {
 
                             Log.i(TAG, "Data is available");
 

@@ -149,6 +149,7 @@ public class JobSeekerSkillActivity extends AppCompatActivity {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ObnelioUtil.displayErrorToast("Connection Failed :"+e.getMessage(),JobSeekerSkillActivity.this);
                         }
 
                     }

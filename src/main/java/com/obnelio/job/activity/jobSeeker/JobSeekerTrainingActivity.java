@@ -90,8 +90,9 @@ public class JobSeekerTrainingActivity extends AppCompatActivity implements JobS
             @Override
             public void onRefresh() {
                 // Responses append to trainingList, so without this clear each pull would
-                // duplicate every row.
+                // duplicate every row. The adapter is told, so no old row stays to be tapped.
                 trainingList.clear();
+                if (trainingAdapter != null) trainingAdapter.notifyDataSetChanged();
                 checkInternetAndGetInfo();
             }
         });

@@ -91,8 +91,9 @@ public class JobSeekerWorkExpActivity extends AppCompatActivity implements JobSe
             @Override
             public void onRefresh() {
                 // Responses append to workExperienceList, so without this clear each pull would
-                // duplicate every row.
+                // duplicate every row. The adapter is told, so no old row stays to be tapped.
                 workExperienceList.clear();
+                if (workExperienceAdapter != null) workExperienceAdapter.notifyDataSetChanged();
                 checkInternetAndGetInfo();
             }
         });
