@@ -11,9 +11,11 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -86,6 +88,26 @@ public class HomeTest extends AppTest {
         assertFalse(detail.getBooleanExtra("is_already_applied", true));
         premium.findViewHolderForAdapterPosition(1).itemView.performClick();
         assertOpensDetailOf(shadowOf(home).getNextStartedActivity(), premiumJobs.getJSONObject(1));
+    }
+
+    @Test
+    public void theSlidersTimerEndsWithTheScreen() {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        ViewPager slider = controller.get().findViewById(R.id.viewPager_auto_slider);
+        waitUntil(() -> slider.getAdapter() != null);
+        List<Thread> timers = new ArrayList<>();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (!before.contains(thread) && thread.getName().startsWith("Timer-")) {
+                timers.add(thread);
+            }
+        }
+        assertEquals(1, timers.size());
+        // The user leaves and comes back: onRestart swaps the screen for a fresh one.
+        controller.pause().stop().restart();
+        assertTrue(controller.get().isFinishing());
+        controller.destroy();
+        waitUntil(() -> !timers.get(0).isAlive());
     }
 
     private static JSONArray data(String path) throws Exception {

@@ -22,6 +22,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -114,6 +115,37 @@ public class JobListsTest extends AppTest {
         assertFalse(((SwipeRefreshLayout) categories.findViewById(R.id.swipe_refresh_layout_job_category)).isRefreshing());
 
         assertJobsOf("/category-job/", data.getJSONObject(2), tapRow(categories, R.id.rv_job_categories, 2));
+    }
+
+    // A pull to refresh while offline: the spinner stops, and a row still drawn opens nothing.
+
+    @Test
+    public void offlinePullOnTheCountriesScreen() {
+        CountryActivity countries = Robolectric.buildActivity(CountryActivity.class).setup().get();
+        assertOfflinePull(countries, R.id.rv_countries, R.id.swipe_refresh_layout_country);
+    }
+
+    @Test
+    public void offlinePullOnTheCategoriesScreen() {
+        JobCategoryActivity categories = Robolectric.buildActivity(JobCategoryActivity.class).setup().get();
+        assertOfflinePull(categories, R.id.rv_job_categories, R.id.swipe_refresh_layout_job_category);
+    }
+
+    @Test
+    public void offlinePullOnAJobList() {
+        JobsActivity list = openList(fromHome(R.id.main_see_all_latest_jobs));
+        assertOfflinePull(list, R.id.rv_jobs_activity_jobs, R.id.swipe_refresh_layout_jobs);
+    }
+
+    private static void assertOfflinePull(Activity screen, int listId, int swipeId) {
+        RecyclerView list = screen.findViewById(listId);
+        SwipeRefreshLayout swipe = screen.findViewById(swipeId);
+        waitUntil(() -> list.getAdapter() != null && !swipe.isRefreshing());
+        goOffline();
+        pullToRefresh(swipe);
+        assertFalse(swipe.isRefreshing());
+        list.getChildAt(0).performClick();
+        assertNull(shadowOf(screen).getNextStartedActivity());
     }
 
     /** The list a tapped country or category opens: titled with its name, holding its jobs. */

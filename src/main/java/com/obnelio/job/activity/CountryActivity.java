@@ -83,9 +83,10 @@ public class CountryActivity extends BaseActivity implements CountryAdapter.OnIt
                     @Override
                     public void onRefresh() {
                         // The response handler appends to countryList, so the list is emptied
-                        // before a reload. Otherwise each refresh would repeat every country. The
-                        // first load counts on the list starting empty.
+                        // before a reload, and the adapter told. Otherwise each refresh would repeat
+                        // every country. The first load counts on the list starting empty.
                         countryList.clear();
+                        if (countryRecyclerView.getAdapter() != null) countryRecyclerView.getAdapter().notifyDataSetChanged();
                         checkInternetAndGetInfo();
 
                     }
@@ -115,14 +116,14 @@ public class CountryActivity extends BaseActivity implements CountryAdapter.OnIt
      */
     private void checkInternetAndGetInfo() {
 
-        // When offline, only the dialog is shown. No request is sent and the list is left
-        // unchanged.
+        // When offline, the dialog is shown and a swipe's spinner stopped. No request is sent.
         boolean online = ObnelioUtil.isOnline(this);
         if (online){
             Log.i(TAG, "Internet available");
             getCountryInfo();
         }else {
             Log.e(TAG, "Internet not available");
+            swipeRefreshLayout.setRefreshing(false);
             ObnelioUtil.displayInternetErrorDialog(this);
         }
 
@@ -235,8 +236,10 @@ public class CountryActivity extends BaseActivity implements CountryAdapter.OnIt
     @Override
     public void onBackPressed()
     {
-        // Back opens MainActivity through a new intent rather than the default back behaviour.
+        // Back opens MainActivity through a new intent rather than the default back behaviour,
+        // and closes this screen.
         startActivity(new Intent(CountryActivity.this, MainActivity.class));
+        finish();
 
     }
 

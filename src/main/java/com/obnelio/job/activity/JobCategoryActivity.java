@@ -85,10 +85,11 @@ public class JobCategoryActivity extends BaseActivity implements JobCategoryAdap
                     @Override
                     public void onRefresh() {
                         // Parsed categories are appended to jobCategoryList, so it must be cleared
-                        // before reloading. Without this, every refresh would add a second copy of
-                        // each category. Only the swipe path clears; the first load relies on the
-                        // list starting empty.
+                        // (and the adapter told) before reloading. Without this, every refresh would
+                        // add a second copy of each category. Only the swipe path clears; the first
+                        // load relies on the list starting empty.
                         jobCategoryList.clear();
+                        if (jobCategoryRecyclerView.getAdapter() != null) jobCategoryRecyclerView.getAdapter().notifyDataSetChanged();
 
                         checkInternetAndGetInfo();
                     }
@@ -101,8 +102,8 @@ public class JobCategoryActivity extends BaseActivity implements JobCategoryAdap
      */
     private void checkInternetAndGetInfo() {
 
-        // When there is no connection, only the error dialog is shown. getJobCategory is not
-        // called and the list stays as it is.
+        // When there is no connection, the error dialog is shown and a swipe's spinner stopped.
+        // getJobCategory is not called.
         boolean online = ObnelioUtil.isOnline(JobCategoryActivity.this);
 
         if (online){
@@ -110,6 +111,7 @@ public class JobCategoryActivity extends BaseActivity implements JobCategoryAdap
             getJobCategory();
         }else {
             Log.e(TAG, "Internet not available");
+            swipeRefreshLayout.setRefreshing(false);
             ObnelioUtil.displayInternetErrorDialog(JobCategoryActivity.this);
         }
     }
@@ -233,8 +235,9 @@ public class JobCategoryActivity extends BaseActivity implements JobCategoryAdap
     public void onBackPressed()
     {
         // Back launches MainActivity with a new intent instead of using the default back
-        // behaviour.
+        // behaviour, and closes this screen.
         startActivity(new Intent(JobCategoryActivity.this, MainActivity.class));
+        finish();
 
     }
 

@@ -81,9 +81,10 @@ public class JobsActivity extends BaseActivity implements JobsAdapter.OnItemClic
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // Both loaders only append to jobList, so it is cleared first to stop a refresh
-                // from duplicating every row.
+                // Both loaders only append to jobList, so it is cleared first (and the adapter
+                // told) to stop a refresh from duplicating every row.
                 jobList.clear();
+                if (jobsAdapter != null) jobsAdapter.notifyDataSetChanged();
                 checkInternetAndGetInfo();
             }
         });
@@ -355,12 +356,12 @@ public class JobsActivity extends BaseActivity implements JobsAdapter.OnItemClic
                             vacancyNumber = jobsObject.optString("required_no_of_employees");
                             views = jobsObject.optString("views");
 
-                            // Unlike getAppliedJobs, there is no null fallback here. Every job
-                            // must include category, job_position, education_level, country,
+                            // Unlike getAppliedJobs, only category has a null fallback here. Every
+                            // job must include job_position, education_level, country,
                             // job_posting and company objects, because optJSONObject returns null
                             // for a missing key.
                             JSONObject categoryObject = jobsObject.optJSONObject("category");
-                            jobCategory = categoryObject.optString("name");
+                            jobCategory = categoryObject != null ? categoryObject.optString("name") : "";
 
                             JSONObject jobPositionObject = jobsObject.optJSONObject("job_position");
                             jobPosition = jobPositionObject.optString("position");
@@ -439,10 +440,10 @@ public class JobsActivity extends BaseActivity implements JobsAdapter.OnItemClic
 
     @Override
     public void onBackPressed() {
-        // super is not called, so this activity is not finished and MainActivity is started on top
-        // of it.
+        // super is not called: MainActivity is started and this activity finished.
         Intent homeIntent = new Intent(this, MainActivity.class);
         startActivity(homeIntent);
+        finish();
     }
 
     // Reloads the screen by restarting it with the same intent.

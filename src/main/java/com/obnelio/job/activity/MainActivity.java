@@ -99,6 +99,7 @@ public class MainActivity extends BaseActivity {
     private int adId;
     private String adPicUrl;
     private boolean doubleBackToExitPressedOnce = false;
+    private Timer timer;
     private EditText etSearchView;
     private String jobPostedOn;
     private boolean isAlreadyApplied = false;
@@ -371,9 +372,9 @@ public class MainActivity extends BaseActivity {
         // Setup with Dots Indicator
         indicator.setupWithViewPager(viewPager, true);
 
-        // The first advance comes 4000 ms after setup, then one every 6000 ms. Each call to this
-        // method starts one more timer.
-        final Timer timer = new Timer();
+        // The first advance comes 4000 ms after setup, then one every 6000 ms. The timer is
+        // cancelled in onDestroy.
+        timer = new Timer();
         timer.scheduleAtFixedRate(new SliderTimer(), 4000, 6000);
 
         // Set On Item Click on slider image
@@ -696,7 +697,7 @@ public class MainActivity extends BaseActivity {
 
                             // Category
                             JSONObject categoryObject = jsonObject1.optJSONObject("category");
-                            jobCategory = categoryObject.optString("name");
+                            jobCategory = categoryObject != null ? categoryObject.optString("name") : "";
 
                             // Job Position
                             JSONObject jobPostionObject = jsonObject1.optJSONObject("job_position");
@@ -863,6 +864,7 @@ public class MainActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         hideProgressDialog();
+        if (timer != null) timer.cancel();
     }
 
     @Override
