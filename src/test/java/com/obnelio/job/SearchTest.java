@@ -23,6 +23,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,10 +68,22 @@ public class SearchTest extends AppTest {
         assertOpensDetailOf(detail, jobs.getJSONObject(1));
         assertFalse(detail.getBooleanExtra("is_already_applied", true));
 
-        // No match: the empty message, and no count.
-        submit("no-such-job-" + System.nanoTime());
+        // No match: the empty message, and no count. Meanwhile a row still drawn opens nothing.
+        ((SearchView) search.findViewById(R.id.search_view_search_activity)).setQuery("no-such-job-" + System.nanoTime(), true);
+        list.getChildAt(0).performClick();
+        assertNull(shadowOf(search).getNextStartedActivity());
+        waitForResults();
         assertEquals(View.VISIBLE, search.findViewById(R.id.tv_empty_jobs_msg_search).getVisibility());
         assertEquals(View.GONE, search.findViewById(R.id.tv_found_job_results).getVisibility());
+    }
+
+    @Test
+    public void applyBeforeTheFilterListsCameSearchesWithoutAFilter() throws Exception {
+        openSearch();
+        click(search, R.id.fb_filter);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_apply_filter_dialog).performClick();
+        waitForResults();
+        assertEquals(titles(found("", "", "")), rows());
     }
 
     @Test

@@ -29,6 +29,7 @@ import com.obnelio.job.model.CountryModelForSpinner;
 import com.obnelio.job.model.JobModel;
 import com.obnelio.job.util.ObnelioUtil;
 import com.obnelio.job.util.MySingleton;
+import com.obnelio.job.constants.Messages;
 import com.obnelio.job.constants.URLs;
 import com.obnelio.jobs.R;
 
@@ -210,6 +211,8 @@ public class SearchActivity extends BaseActivity implements JobsAdapter.OnItemCl
 
         // clear recyclerView
         jobLists.clear();
+        RecyclerView recyclerView = findViewById(R.id.search_rv_jobs);
+        if (recyclerView.getAdapter() != null) recyclerView.getAdapter().notifyDataSetChanged();
 
         progressBar.setVisibility(View.VISIBLE); // show progress bar i.e. loader
         StringRequest stringRequest = new StringRequest(Request.Method.POST, URLs.SEARCH_JOBS_URL,
@@ -323,6 +326,8 @@ public class SearchActivity extends BaseActivity implements JobsAdapter.OnItemCl
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            progressBar.setVisibility(View.GONE);
+                            ObnelioUtil.displayErrorToast(Messages.SERVER_CONNECTION_FAILED_MSG + e.getMessage(), SearchActivity.this);
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -336,8 +341,8 @@ public class SearchActivity extends BaseActivity implements JobsAdapter.OnItemCl
         }){
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
-                params.put("category", categorySpinnerItem);
-                params.put("country", countrySpinnerItem);
+                params.put("category", categorySpinnerItem == null ? "" : categorySpinnerItem);
+                params.put("country", countrySpinnerItem == null ? "" : countrySpinnerItem);
                 params.put("title", jobSearchTitle);
                 return params;
             }
