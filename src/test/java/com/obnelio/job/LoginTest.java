@@ -78,6 +78,8 @@ public class LoginTest extends AppTest {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         assertEquals(MainActivity.class.getName(),
                 shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        // and leaves, so Back from home does not come back here to be sent home again.
+        assertTrue(login.isFinishing());
     }
 
     /** Taps the page's "forgot password" link and returns the dialog it opens. */

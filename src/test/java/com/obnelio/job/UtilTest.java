@@ -41,6 +41,14 @@ public class UtilTest extends AppTest {
     }
 
     @Test
+    public void aNoonDeadlineIsNoonNotMidnight() {
+        // The next noon ahead of now reads as the second before it does, not twelve hours earlier.
+        String day = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH)
+                .format(new Date(System.currentTimeMillis() + 12 * 3600000L));
+        assertEquals(ObnelioUtil.getExpiryTime(day + " 11:59:59"), ObnelioUtil.getExpiryTime(day + " 12:00:00"));
+    }
+
+    @Test
     public void emailAndUrlChecks() {
         assertTrue(ObnelioUtil.isValidEmail("sita.sharma@mail.example"));
         assertFalse(ObnelioUtil.isValidEmail("sita@"));

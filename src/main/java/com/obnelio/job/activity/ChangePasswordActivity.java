@@ -23,6 +23,7 @@ import com.obnelio.job.activity.jobSeeker.JobSeekerProfileActivity;
 import com.obnelio.job.util.ObnelioUtil;
 import com.obnelio.job.util.MySingleton;
 import com.obnelio.job.util.SessionManager;
+import com.obnelio.job.constants.Messages;
 import com.obnelio.job.constants.URLs;
 import com.obnelio.jobs.R;
 
@@ -131,8 +132,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
                         Log.e(TAG, "Error: " + jsonObject.optString("message"));
 
                         // The "data" field is parsed as its own JSON object. If it is not valid
-                        // JSON, this throws and the catch only prints the stack trace, so no toast
-                        // is shown.
+                        // JSON, this throws and the catch shows a connection-failed toast.
                         JSONObject data = new JSONObject((jsonObject.optString("data")));
                         String confirm_password =data.optString("confirm_password");
                         // A confirm_password message takes priority over an old_password one; the
@@ -150,6 +150,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ObnelioUtil.displayErrorToast(Messages.SERVER_CONNECTION_FAILED_MSG + e.getMessage(), ChangePasswordActivity.this);
                 }
             }
         }, new Response.ErrorListener() {

@@ -127,7 +127,7 @@ public class LoginActivity extends BaseLoginRegisterToolbarActivity {
     protected void onStart() {
         super.onStart();
         // Checking in onStart repeats the check each time the screen becomes visible. MainActivity
-        // is started without finishing this activity.
+        // is started and this activity finished, so Back from MainActivity does not return here.
         checkForLoginState();
     }
 
@@ -137,6 +137,7 @@ public class LoginActivity extends BaseLoginRegisterToolbarActivity {
 
             Intent intent = new Intent(this, MainActivity.class);
             startActivity(intent);
+            finish();
         } else {
             Log.i(TAG, "SocialLoginUser is not Logged in");
         }

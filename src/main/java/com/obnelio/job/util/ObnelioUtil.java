@@ -28,15 +28,16 @@ import org.ocpsoft.prettytime.PrettyTime;
 public class ObnelioUtil {
 
     private final static String MY_DATE_FORMAT = "yyyy-MM-dd";
-    private final static String MY_TIME_FORMAT = "yyyy-MM-dd hh:mm:ss";
+    private final static String MY_TIME_FORMAT = "yyyy-MM-dd HH:mm:ss";
 
     /**
      * Adds a transparency effect to a view
      */
     public static void createClickedAnimation(View view) {
-        // Fades from full opacity to 80%. fillAfter is not set, so the view returns to full
-        // opacity when the animation ends.
+        // Fades from full opacity to 80% over the platform's short animation time. fillAfter is
+        // not set, so the view returns to full opacity when the animation ends.
         AlphaAnimation alpha = new AlphaAnimation(1F, 0.8F);
+        alpha.setDuration(view.getResources().getInteger(android.R.integer.config_shortAnimTime));
         view.startAnimation(alpha);
     }
 
