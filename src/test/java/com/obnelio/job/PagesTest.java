@@ -46,9 +46,10 @@ public class PagesTest extends AppTest {
         String html = api(path, null).getJSONObject("data").getString(key);
         DialogFragment fragment = (DialogFragment) open(home, item, tag);
         ShadowWebView web = shadowOf((WebView) fragment.getView().findViewById(webView));
-        waitUntil(() -> web.getLastLoadData() != null);
-        assertEquals(tag, html, web.getLastLoadData().data);
-        assertEquals("text/html", web.getLastLoadData().mimeType);
+        waitUntil(() -> web.getLastLoadDataWithBaseURL() != null);
+        assertEquals(tag, html, web.getLastLoadDataWithBaseURL().data);
+        assertEquals("text/html", web.getLastLoadDataWithBaseURL().mimeType);
+        assertEquals("UTF-8", web.getLastLoadDataWithBaseURL().encoding);
         fragment.dismiss();
         ShadowLooper.idleMainLooper();
     }

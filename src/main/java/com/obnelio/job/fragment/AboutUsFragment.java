@@ -103,6 +103,7 @@ public class AboutUsFragment extends DialogFragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (!isAdded()) return;
                 Log.e(TAG, "Error in Getting Education Info: " + error.getMessage());
 
                 ObnelioUtil.displayErrorToast("Connection Failed :" + error.getMessage(), getActivityNonNull());
@@ -115,7 +116,7 @@ public class AboutUsFragment extends DialogFragment {
 
 
     private void setView() {
-        wvAboutUs.loadData(aboutUsHtmlString, "text/html","UTF-8");
+        wvAboutUs.loadDataWithBaseURL(null, aboutUsHtmlString, "text/html", "UTF-8", null);
     }
 
     private void initToolbar(View view) {

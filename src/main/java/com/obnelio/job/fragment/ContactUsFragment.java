@@ -113,6 +113,7 @@ public class ContactUsFragment extends DialogFragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (!isAdded()) return;
                 Log.e(TAG, "Error in Getting Education Info: " + error.getMessage());
 
                 ObnelioUtil.displayErrorToast("Connection Failed :" + error.getMessage(), getActivityNonNull());

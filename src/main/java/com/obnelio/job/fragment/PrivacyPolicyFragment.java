@@ -95,6 +95,7 @@ public class PrivacyPolicyFragment extends DialogFragment {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (!isAdded()) return;
                 Log.e(TAG, "Error in Getting Education Info: " + error.getMessage());
                 ObnelioUtil.displayErrorToast("Connection Failed :" + error.getMessage(), getActivityNonNull());
             }
@@ -106,7 +107,7 @@ public class PrivacyPolicyFragment extends DialogFragment {
     }
 
     private void setView() {
-        wvPrivacyPolicy.loadData(privacyPolicy, "text/html", "UTF-8");
+        wvPrivacyPolicy.loadDataWithBaseURL(null, privacyPolicy, "text/html", "UTF-8", null);
     }
 
     private void initToolbar(View view) {

@@ -95,6 +95,7 @@ public class ServicesFragment extends DialogFragment {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (!isAdded()) return;
                 Log.e(TAG, "Error in Getting Education Info: " + error.getMessage());
                 ObnelioUtil.displayErrorToast("Connection Failed :" + error.getMessage(), getActivityNonNull());
             }
@@ -106,7 +107,7 @@ public class ServicesFragment extends DialogFragment {
     }
 
     private void setView() {
-        wvServices.loadData(service, "text/html", "UTF-8");
+        wvServices.loadDataWithBaseURL(null, service, "text/html", "UTF-8", null);
     }
 
     private void initToolbar(View view) {
