@@ -14,6 +14,7 @@ import android.widget.TextView;
 import backend.BackendServer;
 
 import com.obnelio.job.activity.JobDetailActivity;
+import com.obnelio.job.util.MySingleton;
 import com.obnelio.job.util.SessionManager;
 
 import org.json.JSONObject;
@@ -33,6 +34,7 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -70,6 +72,13 @@ public abstract class AppTest {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Runs the main looper until every request in the app's Volley queue is answered. */
+    protected static void waitForVolley() {
+        Set<?> requests = ReflectionHelpers.getField(ReflectionHelpers.getField(
+                MySingleton.getInstance(RuntimeEnvironment.getApplication()), "mRequestQueue"), "mCurrentRequests");
+        waitUntil(requests::isEmpty);
     }
 
     /** Takes the device off the network: ObnelioUtil.isOnline reads false until the test ends. */

@@ -12,6 +12,7 @@ import com.obnelio.jobs.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -93,5 +94,16 @@ public class FeedbackTest extends AppTest {
         // Nothing was sent (no "Loading" progress) and the dialog stays open.
         assertFalse(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
         assertNotNull(home.getSupportFragmentManager().findFragmentByTag(FeedbackFragment.TAG));
+    }
+
+    /** The device turns while the feedback is sent: the answer finds the old dialog gone and is dropped. */
+    @Test
+    public void anAnswerAfterTheScreenTurnedIsDropped() {
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        fill(openFeedback(home.get()), "Sita Sharma", "sita" + System.nanoTime() + "@mail.example", "9841000000",
+                "Search", "The search is quick.");
+        home.recreate();
+        waitForVolley();
+        assertNotNull(home.get().getSupportFragmentManager().findFragmentByTag(FeedbackFragment.TAG));
     }
 }

@@ -15,6 +15,7 @@ import com.obnelio.jobs.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -152,5 +153,26 @@ public class LoginTest extends AppTest {
         reset(employer, "jobseeker@jobportal.example");
         assertEquals("We can't find a user with that email address.", resetMessage(employer));
         assertEquals(View.VISIBLE, employer.findViewById(R.id.btn_reset_forgot_password_alert_dialog).getVisibility());
+    }
+
+    // ---- Answers that arrive after the login screen was recreated (the device turned)
+
+    /** Both pages' sign-ins and password resets in flight when the screen turns: their answers are dropped. */
+    @Test
+    public void answersAfterTheScreenTurnedAreDropped() {
+        ActivityController<LoginActivity> screen = Robolectric.buildActivity(LoginActivity.class).setup();
+        LoginActivity login = screen.get();
+        reset(openForgotPassword(login, R.id.tv_forgot_password_job_seeker_login_form), "nobody@mail.example");
+        type(login, "jobseeker@jobportal.example", "wrong-password");
+        click(login, R.id.btn_employer);
+        reset(openForgotPassword(login, R.id.tv_forgot_password_employer_login_form), "employer@jobportal.example");
+        ((EditText) login.findViewById(R.id.et_username_employer_login_form)).setText("employer@jobportal.example");
+        ((EditText) login.findViewById(R.id.et_password_employer_login_form)).setText("wrong-password");
+        click(login, R.id.btn_sign_in_employer_login_form);
+
+        screen.recreate();
+        waitForVolley();
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertFalse(new SessionManager(RuntimeEnvironment.getApplication()).isLoggedIn());
     }
 }

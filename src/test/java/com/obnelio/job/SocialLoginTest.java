@@ -20,6 +20,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -170,5 +171,18 @@ public class SocialLoginTest extends AppTest {
         assertNull(shadowOf(login).getNextStartedActivity());
         assertFalse(session().isLoggedIn());
         assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** The screen turns while the app sends the Google account to the server: the answer is dropped. */
+    @Test
+    public void aSignInAnsweredAfterTheScreenTurnedIsDropped() {
+        String id = "g" + System.nanoTime();
+        ActivityController<LoginActivity> screen = Robolectric.buildActivity(LoginActivity.class).setup();
+        IntentForResult started = tap(screen.get(), R.id.btn_google_login_login_form);
+        shadowOf(screen.get()).receiveResult(started.intent, Activity.RESULT_OK,
+                googleAccount(id, id + "@mail.example", "Hari Google", null));
+        screen.recreate();
+        waitForVolley();
+        assertNull(shadowOf(screen.get()).getNextStartedActivity());
     }
 }

@@ -161,6 +161,7 @@ public class EmployerLoginFragment extends Fragment {
                 apiUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if (!isAdded()) return;
                 mProgressBar.setVisibility(View.GONE);
                 try {
                     JSONObject jsonObject = new JSONObject(response);
@@ -178,6 +179,7 @@ public class EmployerLoginFragment extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (!isAdded()) return;
                 mProgressBar.setVisibility(View.GONE);
                 Log.e(TAG, "Error in Resetting Password : " + error.getMessage());
 
@@ -295,6 +297,7 @@ public class EmployerLoginFragment extends Fragment {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        if (!isAdded()) return;
                         hideProgressDialog();
                         try {
                             JSONObject jsonObject = new JSONObject(response);
@@ -336,12 +339,14 @@ public class EmployerLoginFragment extends Fragment {
                             }
                         } catch (final JSONException e) {
                             e.printStackTrace();
+                            ObnelioUtil.displayErrorToast("Connection Failed :" + e.getMessage(), getActivityNonNull());
                         }
                     }
                 },
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(final VolleyError error) {
+                        if (!isAdded()) return;
                         hideProgressDialog();
                         Log.e(TAG, "Error in Employer Login : " + error.getMessage());
                         ObnelioUtil.displayErrorToast("Connection Failed :" + error.getMessage(), getActivityNonNull());
@@ -447,8 +452,8 @@ public class EmployerLoginFragment extends Fragment {
     }
 
     /**
-     * Throws instead of returning null, so a call made after the fragment detaches, including from
-     * a late network callback, fails here rather than in the caller.
+     * Throws instead of returning null, so a call made after the fragment detaches fails here rather
+     * than in the caller. The network callbacks return early once the fragment is detached.
      */
     protected FragmentActivity getActivityNonNull() {
         if (!isAdded() || (super.getActivity() == null)) {

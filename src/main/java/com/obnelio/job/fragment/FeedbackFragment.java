@@ -159,6 +159,7 @@ public class FeedbackFragment extends DialogFragment {
 
                     @Override
                     public void onResponse(String response) {
+                        if (!isAdded()) return;
                         hideProgressDialog();
                         try {
                             JSONObject jsonObject = new JSONObject(response);
@@ -180,8 +181,8 @@ public class FeedbackFragment extends DialogFragment {
                                 hideProgressDialog();
                                 Log.w(TAG, jsonObject.optString("message"));
                                 // On failure "data" is reparsed as an object. If it is missing or
-                                // not an object, parsing throws and the catch below shows nothing
-                                // to the user.
+                                // not an object, parsing throws and the catch below shows the
+                                // error.
                                 String data = jsonObject.optString("data");
                                 JSONObject dataObj = new JSONObject(data);
                                 // Only the first matching key is reported, in the order name,
@@ -211,6 +212,7 @@ public class FeedbackFragment extends DialogFragment {
                             }
                         } catch (final JSONException e) {
                             e.printStackTrace();
+                            ObnelioUtil.displayErrorToast("Connection Failed :" + e.getMessage(), getActivityNonNull());
                         }
 
 
@@ -219,6 +221,7 @@ public class FeedbackFragment extends DialogFragment {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(final VolleyError error) {
+                        if (!isAdded()) return;
                         hideProgressDialog();
                         Log.e(TAG, "Error : " + error.getMessage());
                         ObnelioUtil.displayErrorToast("Connection Failed :" + error.getMessage(), getActivityNonNull());
@@ -295,5 +298,11 @@ public class FeedbackFragment extends DialogFragment {
         if (mProgressDialog != null) {
             mProgressDialog.dismiss();
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        hideProgressDialog();
+        super.onDestroy();
     }
 }

@@ -186,6 +186,7 @@ public class JobSeekerLoginFragment extends Fragment {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        if (!isAdded()) return;
 
                         mProgressBar.setVisibility(View.GONE);
 
@@ -203,6 +204,7 @@ public class JobSeekerLoginFragment extends Fragment {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        if (!isAdded()) return;
 
                         mProgressBar.setVisibility(View.GONE);
 
@@ -324,6 +326,7 @@ public class JobSeekerLoginFragment extends Fragment {
         StringRequest stringRequest = new StringRequest(Request.Method.POST, URLs.JOB_SEEKER_SIGN_IN_URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if (!isAdded()) return;
 
                 hideProgressDialog();
 
@@ -352,11 +355,13 @@ public class JobSeekerLoginFragment extends Fragment {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ObnelioUtil.displayErrorToast("Connection Failed :" + e.getMessage(), getActivityNonNull());
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (!isAdded()) return;
                 hideProgressDialog();
                 Log.e(TAG, "Error in Job Seeker Login : "
                         + error.getMessage());
@@ -421,6 +426,10 @@ public class JobSeekerLoginFragment extends Fragment {
                 new GraphRequest.GraphJSONObjectCallback() {
                     @Override
                     public void onCompleted(JSONObject object, GraphResponse response) {
+                        if (object == null) {
+                            ObnelioUtil.displayErrorToast("Error in Facebook Sign in", getActivityNonNull());
+                            return;
+                        }
                         userId = object.optString("id");
                         email = object.optString("email");
                         fullName = object.optString("name");
@@ -529,6 +538,7 @@ public class JobSeekerLoginFragment extends Fragment {
                 URLs.POST_SOCIAL_DATA_TO_SERVER, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if (!isAdded()) return;
                 hideProgressDialog();
 
                 try {
@@ -561,11 +571,13 @@ public class JobSeekerLoginFragment extends Fragment {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ObnelioUtil.displayErrorToast("Connection Failed :" + e.getMessage(), getActivityNonNull());
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (!isAdded()) return;
                 hideProgressDialog();
                 Log.e(TAG, "Error in Job Seeker Social Login : "
                         + error.getMessage());
