@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.util.Base64;
 import android.view.View;
 import android.widget.RadioButton;
@@ -40,6 +41,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.Map;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -145,6 +147,26 @@ public class JobSeekerProfileTest extends JobSeekerScreens {
                 .findFragmentByTag(CustomBottomSheetDialogFragment.TAG);
     }
 
+    /** A camera app on the device, then the picture sheet's camera: returns the capture request. */
+    private static Intent tapCamera(JobSeekerBasicInfoActivity info) {
+        ResolveInfo cameraApp = new ResolveInfo();
+        cameraApp.activityInfo = new ActivityInfo();
+        cameraApp.activityInfo.name = "Camera";
+        cameraApp.activityInfo.applicationInfo = new ApplicationInfo();
+        cameraApp.activityInfo.applicationInfo.packageName = cameraApp.activityInfo.packageName = "camera.example";
+        shadowOf(info.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), cameraApp);
+        // Robolectric keeps the public folders apart from the storage root; on a device DCIM is under it.
+        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(null).toPath());
+        // FileProvider keeps the roots it read first, an earlier test's folders.
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
+
+        CustomBottomSheetDialogFragment sheet = openPictureSheet(info);
+        sheet.getView().findViewById(R.id.ll_camera).performClick();
+        Intent camera = shadowOf(info).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        return camera;
+    }
+
     /** The crop screen the sheet started: its output is the file the sheet handed back for upload. */
     private static File cropOutput(Activity host) {
         Intent crop = shadowOf(host).getNextStartedActivity();
@@ -223,19 +245,7 @@ public class JobSeekerProfileTest extends JobSeekerScreens {
     public void basicInfoUploadsTheCameraPhoto() throws Exception {
         String token = registerAndLogIn();
         JobSeekerBasicInfoActivity info = editBasicInfo();
-        ResolveInfo cameraApp = new ResolveInfo();
-        cameraApp.activityInfo = new ActivityInfo();
-        cameraApp.activityInfo.name = "Camera";
-        cameraApp.activityInfo.applicationInfo = new ApplicationInfo();
-        cameraApp.activityInfo.applicationInfo.packageName = cameraApp.activityInfo.packageName = "camera.example";
-        shadowOf(info.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), cameraApp);
-        // Robolectric keeps the public folders apart from the storage root; on a device DCIM is under it.
-        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(null).toPath());
-
-        CustomBottomSheetDialogFragment sheet = openPictureSheet(info);
-        sheet.getView().findViewById(R.id.ll_camera).performClick();
-        Intent camera = shadowOf(info).getNextStartedActivity();
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        Intent camera = tapCamera(info);
         Uri photo = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         // The camera app writes the photo into the file the provider's uri names.
         assertEquals("/camera_photos/" + photo.getLastPathSegment(), photo.getPath());
@@ -247,6 +257,22 @@ public class JobSeekerProfileTest extends JobSeekerScreens {
         save(info);
         String picture = api("/jobseeker/jobseeker-profile", token).getJSONObject("data").getString("profile_pic");
         assertArrayEquals(PICTURE, download(picture));
+    }
+
+    /** The system recreates the screen while the camera app is in front: the photo still goes to the crop. */
+    @Test
+    public void theCameraPhotoReachesTheCropAfterTheScreenIsRecreated() throws Exception {
+        logInJobSeeker();
+        JobSeekerProfileActivity profile = openProfile();
+        click(profile, R.id.rl_profile_job_seeker_basic_info);
+        ActivityController<JobSeekerBasicInfoActivity> screen = Robolectric.buildActivity(
+                JobSeekerBasicInfoActivity.class, shadowOf(profile).getNextStartedActivity()).setup();
+        click(screen.get(), R.id.tv_edit_job_seeker_basic_info);
+        Intent camera = tapCamera(screen.get());
+        screen.recreate();
+        shadowOf(screen.get()).receiveResult(camera, Activity.RESULT_OK, null);
+        Uri photo = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals(photo.getLastPathSegment(), cropOutput(screen.get()).getName());
     }
 
     @Test

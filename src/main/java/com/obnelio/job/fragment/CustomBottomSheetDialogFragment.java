@@ -17,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
+import com.obnelio.job.util.ObnelioUtil;
 import com.obnelio.jobs.R;
 import com.yalantis.ucrop.UCrop;
 
@@ -43,7 +44,8 @@ public class CustomBottomSheetDialogFragment extends BottomSheetDialogFragment {
 
     /**
      * Holds the absolute local path of the file most recently made by createImageFile. Each call
-     * overwrites it.
+     * overwrites it. It is kept in the saved state, as the host may be recreated while the camera
+     * app is in front.
      */
     private String profilePicUrl;
 
@@ -62,6 +64,9 @@ public class CustomBottomSheetDialogFragment extends BottomSheetDialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.bottom_sheet_dialog, container, false);
+        if (savedInstanceState != null) {
+            profilePicUrl = savedInstanceState.getString("profile_pic_url");
+        }
 
         llCamera = view.findViewById(R.id.ll_camera);
         llGallery = view.findViewById(R.id.ll_gallery);
@@ -115,6 +120,7 @@ public class CustomBottomSheetDialogFragment extends BottomSheetDialogFragment {
             }
         } catch (IOException ex) {
             ex.printStackTrace();
+            ObnelioUtil.displayErrorToast(ex.getMessage(), getActivityNonNull());
         }
     }
 
@@ -167,6 +173,8 @@ public class CustomBottomSheetDialogFragment extends BottomSheetDialogFragment {
                                 imgFile = createImageFile();
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                ObnelioUtil.displayErrorToast(e.getMessage(), getActivityNonNull());
+                                return;
                             }
 
                             Uri destinationUri = Uri.fromFile(imgFile);
@@ -217,6 +225,12 @@ public class CustomBottomSheetDialogFragment extends BottomSheetDialogFragment {
         bottomSheetListener.onBottomSheetClicked(destinationUri, profilePicUrl);
         dismiss();
 
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("profile_pic_url", profilePicUrl);
     }
 
     protected FragmentActivity getActivityNonNull() {
