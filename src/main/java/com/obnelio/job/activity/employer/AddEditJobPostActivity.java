@@ -1023,13 +1023,8 @@ public class AddEditJobPostActivity extends AppCompatActivity implements CustomB
                     }
                 } else {
                     response.close();
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            hideProgressDialog();
-                            ObnelioUtil.displayErrorToast(Messages.SERVER_CONNECTION_FAILED_MSG + response.code(), AddEditJobPostActivity.this);
-                        }
-                    });
+                    hideProgressDialog();
+                    runErrorToastOnNewThread(Messages.SERVER_CONNECTION_FAILED_MSG + response.code());
                 }
             }
 

@@ -560,13 +560,8 @@ public class EmployerBasicInfoActivity extends AppCompatActivity implements Cust
                     }
                 } else {
                     response.close();
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            hideProgressDialog();
-                            ObnelioUtil.displayErrorToast(Messages.SERVER_CONNECTION_FAILED_MSG + response.code(), EmployerBasicInfoActivity.this);
-                        }
-                    });
+                    hideProgressDialog();
+                    runErrorToastOnNewThread(Messages.SERVER_CONNECTION_FAILED_MSG + response.code());
                 }
 
             }
