@@ -53,7 +53,7 @@ public class AutoImageSliderAdapter extends PagerAdapter {
 
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View imageLayout = inflater.inflate(R.layout.image_slider_item, container, false);
-        ImageView imageView = (ImageView) imageLayout.findViewById(R.id.iv_image_auto_slider);
+        ImageView imageView = imageLayout.findViewById(R.id.iv_image_auto_slider);
 
         // Glide shows the error image when the load fails, the fallback when the URL is null, and
         // the loading image meanwhile.

@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.obnelio.job.constants.Constants;
 import com.obnelio.job.model.JobModel;
 import com.obnelio.job.util.ObnelioUtil;
 import com.obnelio.jobs.R;
@@ -109,7 +110,7 @@ public class LatestJobsAdapterForMainActivity extends RecyclerView.Adapter<Lates
         // Caps the row count at five: a list of 8 jobs shows positions 0 to 4, and a list of 3
         // shows all 3. Bind and click positions therefore stay below 5 and index the same list in
         // the same order.
-        if (jobList.size() > 5) return 5;
+        if (jobList.size() > Constants.LIMIT_ITEMS_NO_LATEST_JOBS) return Constants.LIMIT_ITEMS_NO_LATEST_JOBS;
 
         return jobList.size();
     }

@@ -4,6 +4,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 
+import com.obnelio.job.constants.Constants;
 import com.obnelio.job.fragment.EmployerLoginFragment;
 import com.obnelio.job.fragment.JobSeekerLoginFragment;
 
@@ -18,7 +19,7 @@ public class LoginFragmentAdapter extends FragmentPagerAdapter {
 
     @Override
     public Fragment getItem(int position) {
-        if (position == 0) {
+        if (position == Constants.JOB_SEEKER_INDEX) {
             return new JobSeekerLoginFragment();
         }
         return new EmployerLoginFragment();

@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.obnelio.job.constants.Constants;
 import com.obnelio.job.model.JobModel;
 import com.obnelio.job.util.ObnelioUtil;
 import com.obnelio.jobs.R;
@@ -64,9 +65,8 @@ public class PremiumJobsAdapterForMainActivity extends RecyclerView.Adapter<Prem
         int primaryColor = mContext.getResources().getColor(R.color.colorPrimary);
         int secondaryColor = mContext.getResources().getColor(R.color.colorBlue);
 
-        // Despite the name, this text holds the job location and country, not the company name. It
-        // goes into the company address view.
-        SpannableStringBuilder companyNameAndAddress = getCompanyNameAndAddress(jobModel, primaryColor, secondaryColor);
+        // The job location and country go into the company address view.
+        SpannableStringBuilder jobLocationAndCountry = getJobLocationAndCountry(jobModel, primaryColor, secondaryColor);
 
         String expiryTime = ObnelioUtil.getExpiryTime(jobModel.getDeadline());
 
@@ -78,7 +78,7 @@ public class PremiumJobsAdapterForMainActivity extends RecyclerView.Adapter<Prem
         holder.tvSalary.setText(jobModel.getSalary());
         holder.tvJobViews.setText(jobModel.getViews());
         holder.tvCompanyName.setText(jobModel.getCompanyName());
-        holder.tvCompanyAddress.setText(companyNameAndAddress);
+        holder.tvCompanyAddress.setText(jobLocationAndCountry);
 
         // The loading drawable shows while fetching. The default image covers a failed load or a
         // null URL.
@@ -96,7 +96,7 @@ public class PremiumJobsAdapterForMainActivity extends RecyclerView.Adapter<Prem
      * is in primaryColor and the country in secondaryColor. Both values must be non-null for
      * SpannableString.
      */
-    private SpannableStringBuilder getCompanyNameAndAddress(JobModel jobModel, int primaryColor, int secondaryColor) {
+    private SpannableStringBuilder getJobLocationAndCountry(JobModel jobModel, int primaryColor, int secondaryColor) {
         SpannableStringBuilder jobLocation = new SpannableStringBuilder();
         SpannableString job_location = new SpannableString(jobModel.getJobLocation());
         job_location.setSpan(new ForegroundColorSpan(primaryColor), 0, job_location.length(), 0);
@@ -114,7 +114,7 @@ public class PremiumJobsAdapterForMainActivity extends RecyclerView.Adapter<Prem
 
         // Caps the count at five: 7 premium jobs show positions 0 to 4, and 2 show both. Bind and
         // click positions never reach index 5.
-        if (premiumJobLists.size() > 5) return 5;
+        if (premiumJobLists.size() > Constants.LIMIT_ITEMS_NO_PREMIUM_JOBS) return Constants.LIMIT_ITEMS_NO_PREMIUM_JOBS;
 
         return premiumJobLists.size();
     }

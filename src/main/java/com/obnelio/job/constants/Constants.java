@@ -264,8 +264,8 @@ public class Constants {
    public static final int OBNELIO_EMPLOYER_LOGIN_ID = 503;
    public static final int  AD_PERIOD_VALUE = 6000;
    public static final int AD_DELAY_VALUE = 4000;
-   public static final int LIMIT_ITMES_NO_LATEST_JOBS = 5;
-   public static final int LIMIT_ITMES_NO_PREMIUM_JOBS = 5;
+   public static final int LIMIT_ITEMS_NO_LATEST_JOBS = 5;
+   public static final int LIMIT_ITEMS_NO_PREMIUM_JOBS = 5;
 
 
    public static final String YES = "yes";
