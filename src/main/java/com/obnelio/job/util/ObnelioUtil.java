@@ -66,7 +66,7 @@ public class ObnelioUtil {
 
         // create() builds the dialog without showing it, so the button listener below can hold the
         // same instance to dismiss it.
-        final AlertDialog dialogBuilder = new AlertDialog.Builder(context).create();
+        final AlertDialog alertDialog = new AlertDialog.Builder(context).create();
 
         LayoutInflater inflater = LayoutInflater.from(context);
 
@@ -79,13 +79,13 @@ public class ObnelioUtil {
             @Override
             public void onClick(View v) {
 
-                dialogBuilder.dismiss();
+                alertDialog.dismiss();
 
             }
         });
 
-        dialogBuilder.setView(v);
-        dialogBuilder.show();
+        alertDialog.setView(v);
+        alertDialog.show();
 
     }
 
@@ -126,18 +126,18 @@ public class ObnelioUtil {
         inputDate = inputDate.substring(0, 10);
 
         Date date = null;
-        SimpleDateFormat displayFormat = new SimpleDateFormat(MY_DATE_FORMAT, Locale.ENGLISH);
+        SimpleDateFormat inputFormat = new SimpleDateFormat(MY_DATE_FORMAT, Locale.ENGLISH);
 
         try {
-            date = displayFormat.parse(inputDate);
+            date = inputFormat.parse(inputDate);
         } catch (ParseException e) {
             e.printStackTrace();
         }
 
-        SimpleDateFormat getFormat = new SimpleDateFormat("dd MMMM yyyy", Locale.ENGLISH);
+        SimpleDateFormat outputFormat = new SimpleDateFormat("dd MMMM yyyy", Locale.ENGLISH);
 
         // If parsing failed, date is still null here and format() throws.
-        outputDate = getFormat.format(date);
+        outputDate = outputFormat.format(date);
 
         return outputDate;
 

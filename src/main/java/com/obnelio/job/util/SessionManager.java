@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
+import com.obnelio.job.constants.Constants;
+
 /**
  * Login state, id, token and profile picture URL, kept in the app-private "UserSession"
  * preferences file.
@@ -40,9 +42,7 @@ public class SessionManager {
     public int getLoginId() {
         Log.i(TAG, "Getting Login ID");
         // Returns 0 when no login has been stored or after clearSession.
-        int loginId = mPreferences.getInt(OBNELIO_USER_LOGIN_ID, 0);
-
-        return loginId;
+        return mPreferences.getInt(OBNELIO_USER_LOGIN_ID, Constants.KEY_LOGIN_ID_DEFAULT_VALUE);
     }
 
     public void setUserToken(String userToken) {
@@ -54,8 +54,7 @@ public class SessionManager {
     public String getObnelioUserToken() {
         Log.i(TAG, "Getting user Token");
         // Returns an empty string, not null, when no token is stored.
-        String token = mPreferences.getString(OBNELIO_USER_TOKEN, "");
-        return token;
+        return mPreferences.getString(OBNELIO_USER_TOKEN, "");
     }
 
     public void setProfilePicUrl(String profilePicUrl) {
@@ -66,8 +65,7 @@ public class SessionManager {
 
     public String getProfilePicUrl() {
         Log.i(TAG, "Getting user Profile Pic");
-        String profilePicUrl = mPreferences.getString(OBNELIO_USER_PROFILE_PIC, "");
-        return profilePicUrl;
+        return mPreferences.getString(OBNELIO_USER_PROFILE_PIC, "");
     }
 
 
