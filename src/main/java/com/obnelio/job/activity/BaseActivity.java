@@ -22,6 +22,7 @@ import android.widget.LinearLayout;
 import com.bumptech.glide.Glide;
 import com.obnelio.job.activity.employer.EmployerProfileActivity;
 import com.obnelio.job.activity.jobSeeker.JobSeekerProfileActivity;
+import com.obnelio.job.constants.Constants;
 import com.obnelio.job.fragment.AboutUsFragment;
 import com.obnelio.job.fragment.ContactUsFragment;
 import com.obnelio.job.fragment.FeedbackFragment;
@@ -66,7 +67,7 @@ public class BaseActivity extends AppCompatActivity {
     public void setContentView(int layoutResId) {
         LinearLayout layout = (LinearLayout) getLayoutInflater().inflate(R.layout.nav_drawer_activity, null);
 
-        FrameLayout content = (FrameLayout) layout.findViewById(R.id.content_frame);
+        FrameLayout content = layout.findViewById(R.id.content_frame);
         // With attachToRoot true, the inflated subclass layout is added into content_frame
         // directly.
         getLayoutInflater().inflate(layoutResId, content, true);
@@ -76,11 +77,11 @@ public class BaseActivity extends AppCompatActivity {
         // The session is read only once, when the layout is set. A login or logout on a later
         // screen is reflected only after this activity is recreated.
         sessionManager = new SessionManager(getApplicationContext());
-        circleIvProfileImage = (CircularImageView) findViewById(R.id.profile_image_in_toolbar);
+        circleIvProfileImage = findViewById(R.id.profile_image_in_toolbar);
 
-        btnSignIn = (Button) findViewById(R.id.btn_sign_in_toolbar);
+        btnSignIn = findViewById(R.id.btn_sign_in_toolbar);
 
-        ivObnelioIcon = (ImageView) findViewById(R.id.iv_obnelio_icon_main_toolbar);
+        ivObnelioIcon = findViewById(R.id.iv_obnelio_icon_main_toolbar);
 
         // The login id is captured once and passed to the profile click handler, so that handler
         // routes on the value read at this moment.
@@ -135,7 +136,7 @@ public class BaseActivity extends AppCompatActivity {
             public void onClick(View v) {
                 Log.i(TAG, "Circular Profile Image of toolbar is clicked");
                 ObnelioUtil.createClickedAnimation(v);
-                if (loginTypeId == 500 || loginTypeId == 501 || loginTypeId == 502) {
+                if (loginTypeId == Constants.FB_LOGIN_ID || loginTypeId == Constants.GOOGLE_LOGIN_ID || loginTypeId == Constants.OBNELIO_JOB_SEEKER_LOGIN_ID) {
                     Intent intent = new Intent(BaseActivity.this, JobSeekerProfileActivity.class);
                     startActivity(intent);
                 } else {
@@ -164,7 +165,7 @@ public class BaseActivity extends AppCompatActivity {
      * activity label appears beside the icon.
      */
     private void initToolbar() {
-        toolbar = (Toolbar) findViewById(R.id.main_toolbar);
+        toolbar = findViewById(R.id.main_toolbar);
         setSupportActionBar(toolbar);
 
         if (getSupportActionBar() != null) {
@@ -182,14 +183,14 @@ public class BaseActivity extends AppCompatActivity {
      * views already exist.
      */
     private void setUpNav() {
-        drawerLayout = (DrawerLayout) findViewById(R.id.main_drawer_layout);
+        drawerLayout = findViewById(R.id.main_drawer_layout);
         // Passing the toolbar lets the toggle draw and handle the hamburger icon on it.
         drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar,
                 R.string.navigation_drawer_open, R.string.navigation_drawer_close);
 
         drawerLayout.addDrawerListener(drawerToggle);
 
-        NavigationView navigationView = (NavigationView) findViewById(R.id.main_nav_view);
+        NavigationView navigationView = findViewById(R.id.main_nav_view);
 
         navigationView.setNavigationItemSelectedListener(new NavigationView.OnNavigationItemSelectedListener() {
             @Override

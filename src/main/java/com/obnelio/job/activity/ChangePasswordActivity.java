@@ -23,6 +23,7 @@ import com.obnelio.job.activity.jobSeeker.JobSeekerProfileActivity;
 import com.obnelio.job.util.ObnelioUtil;
 import com.obnelio.job.util.MySingleton;
 import com.obnelio.job.util.SessionManager;
+import com.obnelio.job.constants.Constants;
 import com.obnelio.job.constants.Messages;
 import com.obnelio.job.constants.URLs;
 import com.obnelio.jobs.R;
@@ -53,11 +54,11 @@ public class ChangePasswordActivity extends AppCompatActivity {
         setContentView(R.layout.activity_change_password);
         sessionManager = new SessionManager(this);
         configureToolbar();
-        etOldPassword = (EditText) findViewById(R.id.et_old_password_change_password_activity);
-        etNewPassword = (EditText) findViewById(R.id.et_new_password_change_password_activity);
-        etConfirmPassword = (EditText) findViewById(R.id.et_confirm_password_change_password_activity);
+        etOldPassword = findViewById(R.id.et_old_password_change_password_activity);
+        etNewPassword = findViewById(R.id.et_new_password_change_password_activity);
+        etConfirmPassword = findViewById(R.id.et_confirm_password_change_password_activity);
 
-        btnChangePassword = (Button) findViewById(R.id.btn_change_password);
+        btnChangePassword = findViewById(R.id.btn_change_password);
 
         loginId = sessionManager.getLoginId();
         checkLoginIdForUrl();
@@ -69,10 +70,10 @@ public class ChangePasswordActivity extends AppCompatActivity {
      * 502 selects the job seeker endpoint and 503 the company endpoint.
      */
     private void checkLoginIdForUrl() {
-        if (loginId == 502) {
+        if (loginId == Constants.OBNELIO_JOB_SEEKER_LOGIN_ID) {
             Log.i(TAG, "Login Id is Job Seeker");
             changePasswordURL = URLs.CHANGE_JOB_SEEKER_PASSWORD_URL;
-        } else if (loginId == 503) {
+        } else if (loginId == Constants.OBNELIO_EMPLOYER_LOGIN_ID) {
             Log.i(TAG, "Login Id is Employer");
             changePasswordURL = URLs.CHANGE_EMPLOYER_PASSWORD_URL;
         }
@@ -122,7 +123,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
                     // Success needs both error false and status_code 200. A missing error key
                     // reads as false, and a missing status_code reads as 0, so that response
                     // fails.
-                    if (!error && statusCode == 200) {
+                    if (!error && statusCode == Constants.SUCCESS_STATUS_CODE) {
                         Log.i(TAG, "Message : " + jsonObject.optString("message"));
                         ObnelioUtil.displaySuccessToast((jsonObject.optString("message")), ChangePasswordActivity.this);
 
@@ -193,7 +194,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
      * from the profile does not return here.
      */
     private void loadProfileActivity() {
-        if (loginId != 503) {
+        if (loginId != Constants.OBNELIO_EMPLOYER_LOGIN_ID) {
             Intent intent = new Intent(ChangePasswordActivity.this, JobSeekerProfileActivity.class);
             startActivity(intent);
             finish();
@@ -224,7 +225,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
         }
 
         // Length is counted after trimming; for example, "abc12" has 5 characters and is rejected.
-        if (newPassword.length() < 6) {
+        if (newPassword.length() < Constants.PASSWORD_CHAR_LENGTH) {
             etNewPassword.setError("The new password must be at least 6 characters");
             etNewPassword.requestFocus();
             return false;
@@ -245,7 +246,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
             return false;
         }
 
-        if (confirmPassword.length() < 6) {
+        if (confirmPassword.length() < Constants.PASSWORD_CHAR_LENGTH) {
             etConfirmPassword.setError("The Confirm  password must be at least 6 characters");
             etConfirmPassword.requestFocus();
             return false;
@@ -257,7 +258,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
 
     private void configureToolbar() {
         Log.i(TAG, "Configuring Toolbar");
-        Toolbar toolbar = (Toolbar) findViewById(R.id.change_password_toolbar);
+        Toolbar toolbar = findViewById(R.id.change_password_toolbar);
         toolbar.setTitle("Change Password");
         toolbar.setTitleTextColor(Color.WHITE);
         setSupportActionBar(toolbar);

@@ -15,6 +15,7 @@ import com.obnelio.job.adapter.CountryAdapter;
 import com.obnelio.job.model.CountryModel;
 import com.obnelio.job.util.ObnelioUtil;
 import com.obnelio.job.util.MySingleton;
+import com.obnelio.job.constants.Constants;
 import com.obnelio.job.constants.URLs;
 import com.obnelio.jobs.R;
 
@@ -134,13 +135,12 @@ public class CountryActivity extends BaseActivity implements CountryAdapter.OnIt
      */
     private void getCountryInfo() {
         swipeRefreshLayout.setRefreshing(true);
-           String Url = URLs.GET_COUNTRY_INFO_URL;
 
         JSONObject jsonObject = new JSONObject();
 
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
                 Request.Method.GET,
-                Url,
+                URLs.GET_COUNTRY_INFO_URL,
                 jsonObject,
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -155,7 +155,7 @@ public class CountryActivity extends BaseActivity implements CountryAdapter.OnIt
                         // Any reply with error true or a status_code other than 200 is a failure.
                         // optInt gives 0 for a missing status_code, so a reply without one is also
                         // treated as a failure.
-                        if (isError||!( key_Status== 200) ){
+                        if (isError||!( key_Status== Constants.SUCCESS_STATUS_CODE) ){
                             Log.e(TAG, response.optString("message"));
                             swipeRefreshLayout.setRefreshing(false);
 

@@ -15,6 +15,7 @@ import com.obnelio.job.adapter.JobCategoryAdapter;
 import com.obnelio.job.model.JobCategoryModel;
 import com.obnelio.job.util.ObnelioUtil;
 import com.obnelio.job.util.MySingleton;
+import com.obnelio.job.constants.Constants;
 import com.obnelio.job.constants.URLs;
 import com.obnelio.jobs.R;
 
@@ -140,14 +141,13 @@ public class JobCategoryActivity extends BaseActivity implements JobCategoryAdap
      */
     private void getJobCategory() {
         swipeRefreshLayout.setRefreshing(true);
-        String Url = URLs.GET_CATEGORY_URL;
 
 
         JSONObject jsonObject = new JSONObject();
 
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
                 Request.Method.GET,
-                Url,
+                URLs.GET_CATEGORY_URL,
                 jsonObject,
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -161,7 +161,7 @@ public class JobCategoryActivity extends BaseActivity implements JobCategoryAdap
                         // A reply counts as failed when error is true or status_code is not
                         // exactly 200. A missing status_code reads as 0 through optInt and is
                         // therefore also a failure.
-                        if (isError||!( key_Status== 200) ){
+                        if (isError||!( key_Status== Constants.SUCCESS_STATUS_CODE) ){
                             Log.e(TAG, response.optString("message"));
                             ObnelioUtil.displayErrorToast( response.optString("message"),JobCategoryActivity.this);
                             swipeRefreshLayout.setRefreshing(false);

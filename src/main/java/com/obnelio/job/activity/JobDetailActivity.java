@@ -27,6 +27,7 @@ import com.bumptech.glide.Glide;
 import com.obnelio.job.util.ObnelioUtil;
 import com.obnelio.job.util.MySingleton;
 import com.obnelio.job.util.SessionManager;
+import com.obnelio.job.constants.Constants;
 import com.obnelio.job.constants.URLs;
 import com.obnelio.jobs.R;
 
@@ -101,7 +102,7 @@ public class JobDetailActivity extends AppCompatActivity {
 
         loginId = sessionManager.getLoginId();
         // this login type gets no apply button
-        if (loginId == 503) {
+        if (loginId == Constants.OBNELIO_EMPLOYER_LOGIN_ID) {
             // GONE also removes the button from the layout, so its click listener can never fire
             // for this login.
             btnApply.setVisibility(View.GONE);
@@ -169,7 +170,7 @@ public class JobDetailActivity extends AppCompatActivity {
         View snackBarView = snackbar.getView();
         // The message TextView is looked up by the support library's snackbar id so its color can
         // differ from the action color.
-        TextView textView = (TextView)
+        TextView textView =
                 snackBarView.findViewById(android.support.design.R.id.snackbar_text);
         textView.setTextColor(getResources().getColor(R.color.colorWarning));
 
@@ -204,7 +205,7 @@ public class JobDetailActivity extends AppCompatActivity {
                         // Success needs both checks. optBoolean gives false and optInt gives 0
                         // when a key is missing, so a body without "status_code" counts as a
                         // failure even if "error" is absent.
-                        if (!error && status == 200) {
+                        if (!error && status == Constants.SUCCESS_STATUS_CODE) {
                             Log.i(TAG, "key status : SUCCESS");
                             // Setting the flag makes the next tap show the already-applied
                             // snackbar instead of posting again for the same job.
@@ -300,7 +301,7 @@ public class JobDetailActivity extends AppCompatActivity {
                 "You have already applied this job",
                 Snackbar.LENGTH_LONG);
         View snackBarView = snackbar.getView();
-        TextView textView = (TextView)
+        TextView textView =
                 snackBarView.findViewById(android.support.design.R.id.snackbar_text);
         textView.setTextColor(getResources().getColor(R.color.colorWarning));
         snackbar.show();
@@ -309,7 +310,7 @@ public class JobDetailActivity extends AppCompatActivity {
     private void setJobDetailView() {
         // CollapsingToolbarLayout for JOB TITLE
         CollapsingToolbarLayout collapsingToolbarLayout =
-                (CollapsingToolbarLayout) findViewById(R.id.collapsing_toolbar_job_detail);
+                findViewById(R.id.collapsing_toolbar_job_detail);
         collapsingToolbarLayout.setTitle(jobTitle);
 
         // The placeholder shows while loading. Fallback is used when companyPic is null, and error
@@ -385,7 +386,7 @@ public class JobDetailActivity extends AppCompatActivity {
      * Initialize the Custom Toolbar
      */
     private void initToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_job_detail);
+        Toolbar toolbar = findViewById(R.id.toolbar_job_detail);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);

@@ -188,9 +188,8 @@ public class JobsActivity extends BaseActivity implements JobsAdapter.OnItemClic
     private void getAppliedJobs() {
         Log.i(TAG, "Getting all Applied Jobs Info");
         swipeRefreshLayout.setRefreshing(true);
-        String api = URLs.GET_APPLIED_JOBS_URL;
         JSONObject jsonBody = new JSONObject();
-        JsonObjectRequest appliedJobRequest = new JsonObjectRequest(Request.Method.GET, api, jsonBody, new Response.Listener<JSONObject>() {
+        JsonObjectRequest appliedJobRequest = new JsonObjectRequest(Request.Method.GET, URLs.GET_APPLIED_JOBS_URL, jsonBody, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 // optBoolean defaults to false and optInt to 0, so a body without status_code
@@ -201,7 +200,7 @@ public class JobsActivity extends BaseActivity implements JobsAdapter.OnItemClic
                 Log.i(TAG, "key status : " + status);
                 String message;
                 JSONObject appliedObject;
-                JSONObject appliedArray;
+                JSONObject jobObject;
                 if (!error && status == HttpsURLConnection.HTTP_OK) {
                     Log.i(TAG, "key status : SUCCESS");
                     // A successful body must carry a "data" array. optJSONArray returns null when
@@ -213,52 +212,52 @@ public class JobsActivity extends BaseActivity implements JobsAdapter.OnItemClic
 
                         for (int i = 0; i < dataArray.length(); i++) {
                             appliedObject = dataArray.optJSONObject(i);
-                            appliedArray = appliedObject.optJSONObject("job");
+                            jobObject = appliedObject.optJSONObject("job");
 
-                            id = appliedArray.optInt("id");
-                            jobTitle = appliedArray.optString("title");
-                            jobLocation = appliedArray.optString("location");
-                            salary = appliedArray.optString("salary");
-                            deadline = appliedArray.optString("expired_at");
-                            jobPicUrl = appliedArray.optString("job_pic");
-                            skills = appliedArray.optString("skills");
-                            experience = appliedArray.optString("experience");
-                            companyName = appliedArray.optString("job_company");
-                            description = appliedArray.optString("description");
-                            vacancyNumber = appliedArray.optString("required_no_of_employees");
-                            views = appliedArray.optString("views");
+                            id = jobObject.optInt("id");
+                            jobTitle = jobObject.optString("title");
+                            jobLocation = jobObject.optString("location");
+                            salary = jobObject.optString("salary");
+                            deadline = jobObject.optString("expired_at");
+                            jobPicUrl = jobObject.optString("job_pic");
+                            skills = jobObject.optString("skills");
+                            experience = jobObject.optString("experience");
+                            companyName = jobObject.optString("job_company");
+                            description = jobObject.optString("description");
+                            vacancyNumber = jobObject.optString("required_no_of_employees");
+                            views = jobObject.optString("views");
 
-                            JSONObject categoryObject = appliedArray.optJSONObject("category");
+                            JSONObject categoryObject = jobObject.optJSONObject("category");
                             jobCategory = "";
                             if (categoryObject != null) {
                                 jobCategory = categoryObject.optString("name");
                             }
 
-                            JSONObject jobPositionObject = appliedArray.optJSONObject("job_position");
+                            JSONObject jobPositionObject = jobObject.optJSONObject("job_position");
                             jobPosition = "";
                             if (jobPositionObject != null) {
                                 jobPosition = jobPositionObject.optString("position");
                             }
 
-                            JSONObject educationLevelObject = appliedArray.optJSONObject("education_level");
+                            JSONObject educationLevelObject = jobObject.optJSONObject("education_level");
                             educationLevel = "";
                             if (educationLevelObject != null) {
                                 educationLevel = educationLevelObject.optString("level");
                             }
 
-                            JSONObject countryObject = appliedArray.optJSONObject("country");
+                            JSONObject countryObject = jobObject.optJSONObject("country");
                             country = "";
                             if (countryObject != null) {
                                 country = countryObject.optString("name");
                             }
 
-                            JSONObject jobPostingObject = appliedArray.optJSONObject("job_posting");
+                            JSONObject jobPostingObject = jobObject.optJSONObject("job_posting");
                             jobPosting = "";
                             if (jobPostingObject != null) {
                                 jobPosting = jobPostingObject.optString("posting");
                             }
 
-                            JSONObject companyObject = appliedArray.optJSONObject("company");
+                            JSONObject companyObject = jobObject.optJSONObject("company");
                             companyPic = "";
                             companyPhone = "";
                             jobPostedOn = "";
@@ -267,7 +266,7 @@ public class JobsActivity extends BaseActivity implements JobsAdapter.OnItemClic
                                 companyPhone = companyObject.optString("phone");
                                 // created_at belongs to the job itself, yet it is read only when a
                                 // company object is present; otherwise it stays "".
-                                jobPostedOn = appliedArray.optString("created_at");
+                                jobPostedOn = jobObject.optString("created_at");
                             }
 
                             // Every entry from this endpoint is one the user applied to, so each

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.Button;
 
 import com.obnelio.job.adapter.LoginFragmentAdapter;
+import com.obnelio.job.constants.Constants;
 import com.obnelio.job.util.SessionManager;
 import com.obnelio.jobs.R;
 
@@ -52,7 +53,7 @@ public class LoginActivity extends BaseLoginRegisterToolbarActivity {
             public void onClick(View view) {
                 jobSeekerBtn.setBackgroundColor(jobSeekerBtnColor);
                 employerBtn.setBackgroundColor(employerBtnColor);
-                viewPager.setCurrentItem(0);
+                viewPager.setCurrentItem(Constants.JOB_SEEKER_INDEX);
             }
         });
 
@@ -61,7 +62,7 @@ public class LoginActivity extends BaseLoginRegisterToolbarActivity {
             public void onClick(View view) {
                 jobSeekerBtn.setBackgroundColor(employerBtnColor);
                 employerBtn.setBackgroundColor(jobSeekerBtnColor);
-                viewPager.setCurrentItem(1);
+                viewPager.setCurrentItem(Constants.EMPLOYER_INDEX);
             }
         });
 
@@ -75,7 +76,7 @@ public class LoginActivity extends BaseLoginRegisterToolbarActivity {
 
                 // Only index 0 counts as the job seeker page; any other index is treated as the
                 // employer page.
-                if (i == 0) {
+                if (i == Constants.JOB_SEEKER_INDEX) {
                     jobSeekerBtn.setBackgroundColor(jobSeekerBtnColor);
                     employerBtn.setBackgroundColor(employerBtnColor);
                 } else {

@@ -31,6 +31,7 @@ import com.obnelio.job.model.CountryModel;
 import com.obnelio.job.model.JobModel;
 import com.obnelio.job.util.ObnelioUtil;
 import com.obnelio.job.util.MySingleton;
+import com.obnelio.job.constants.Constants;
 import com.obnelio.job.constants.URLs;
 import com.obnelio.jobs.R;
 
@@ -114,7 +115,7 @@ public class MainActivity extends BaseActivity {
         setContentView(R.layout.activity_main);
 
         // Check for Internet Connection
-        if (checkInternetConn()) {
+        if (isOffline()) {
             // Offline, onCreate stops here, so no views are looked up, no requests are sent and no
             // click listeners are attached. Only the dialog is shown.
             return;
@@ -154,9 +155,8 @@ public class MainActivity extends BaseActivity {
     }
 
     // Method for Checking Internet Connection
-    private boolean checkInternetConn() {
-        // Returns true when offline, which is the reverse of what the name suggests; onCreate
-        // reads true as "stop".
+    private boolean isOffline() {
+        // Returns true when offline, after showing the dialog; onCreate reads true as "stop".
         if (!ObnelioUtil.isOnline(MainActivity.this)) {
             Log.i(TAG, "No Internet Connection");
             // Call DialogFragment
@@ -181,7 +181,7 @@ public class MainActivity extends BaseActivity {
 
                 // Success needs both flags from the body: "error" false and "status_code" 200. A
                 // missing "status_code" reads as 0 through optInt, so it counts as failure.
-                if (!error && status == 200) {
+                if (!error && status == Constants.SUCCESS_STATUS_CODE) {
                     Log.i(TAG, "key status : SUCCESS");
 
                     JSONObject jsonObject = response.optJSONObject("data");
@@ -308,17 +308,17 @@ public class MainActivity extends BaseActivity {
 
                 // Same success rule as the footer: "error" false and "status_code" 200 in the
                 // body.
-                if (!error && status == 200) {
+                if (!error && status == Constants.SUCCESS_STATUS_CODE) {
                     Log.i(TAG, "key status : SUCCESS");
-                    JSONArray colorArray = response.optJSONArray("data");
+                    JSONArray resultArray = response.optJSONArray("data");
 
-                    if (colorArray.length() > 0) {
+                    if (resultArray.length() > 0) {
                         Log.i(TAG, "Data is available");
 
                         // Each ad's fields go into the shared fields and straight into a new
                         // model, so the next iteration can overwrite them safely.
-                        for (int i = 0; i < colorArray.length(); i++) {
-                            JSONObject jsonObject = colorArray.optJSONObject(i);
+                        for (int i = 0; i < resultArray.length(); i++) {
+                            JSONObject jsonObject = resultArray.optJSONObject(i);
                             adId = jsonObject.optInt("id");
                             adPicUrl = jsonObject.optString("ad_pic");
                             adLink = jsonObject.optString("ad_link");
@@ -375,7 +375,7 @@ public class MainActivity extends BaseActivity {
         // The first advance comes 4000 ms after setup, then one every 6000 ms. The timer is
         // cancelled in onDestroy.
         timer = new Timer();
-        timer.scheduleAtFixedRate(new SliderTimer(), 4000, 6000);
+        timer.scheduleAtFixedRate(new SliderTimer(), Constants.AD_DELAY_VALUE, Constants.AD_PERIOD_VALUE);
 
         // Set On Item Click on slider image
         autoImageSliderAdapter.setOnAdItemClickListener(new AutoImageSliderAdapter.OnAdItemClickListener() {
@@ -431,7 +431,7 @@ public class MainActivity extends BaseActivity {
 
                 // Same success rule: "error" false and "status_code" 200. Otherwise the server's
                 // "message" is logged and toasted.
-                if (!error && status == 200) {
+                if (!error && status == Constants.SUCCESS_STATUS_CODE) {
                     Log.i(TAG, "Country Pics key status : SUCCESS");
                     JSONArray resultArray = response.optJSONArray("data");
 
@@ -439,15 +439,15 @@ public class MainActivity extends BaseActivity {
                         Log.i(TAG, "Country Pics Data is available");
 
                         for (int i = 0; i < resultArray.length(); i++) {
-                            JSONObject jsonObject1 = resultArray.optJSONObject(i);
-                            countryId = jsonObject1.optInt("id");
+                            JSONObject countryObject = resultArray.optJSONObject(i);
+                            countryId = countryObject.optInt("id");
                             Log.i(TAG, "Country Id : " + countryId);
-                            countryName = jsonObject1.optString("name");
+                            countryName = countryObject.optString("name");
                             Log.i(TAG, "Country Name : " + countryName);
-                            countryPicsUrl = jsonObject1.optString("flag");
+                            countryPicsUrl = countryObject.optString("flag");
                             Log.i(TAG, "Country Pics : " + countryPicsUrl);
 
-                            JSONArray jobArray = jsonObject1.optJSONArray("jobs");
+                            JSONArray jobArray = countryObject.optJSONArray("jobs");
                             // The count shown per country is the number of entries in its "jobs"
                             // array. For example, 3 job objects give 3.
                             jobVacancyNumber = jobArray.length();
@@ -505,9 +505,9 @@ public class MainActivity extends BaseActivity {
     // Method for Getting  Latest Information
     private void getLatestJobsInfo() {
         // Setting up Layout Manager to Recycler View
-        LinearLayoutManager premiumJobsLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
+        LinearLayoutManager latestJobsLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         // Vertical list, unlike the horizontal premium and country lists.
-        latestJobRecyclerView.setLayoutManager(premiumJobsLayoutManager);
+        latestJobRecyclerView.setLayoutManager(latestJobsLayoutManager);
 
         JSONObject jsonObject = new JSONObject();
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, URLs.GET_LATEST_JOBS_URL, jsonObject, new Response.Listener<JSONObject>() {
@@ -518,7 +518,7 @@ public class MainActivity extends BaseActivity {
                 Log.i(TAG, "key status : " + status);
 
                 // Same success rule: "error" false and "status_code" 200.
-                if (!error && status == 200) {
+                if (!error && status == Constants.SUCCESS_STATUS_CODE) {
                     Log.i(TAG, "key status : SUCCESS");
                     JSONArray resultArray = response.optJSONArray("data");
 
@@ -528,23 +528,23 @@ public class MainActivity extends BaseActivity {
                         // The shared fields are overwritten per item and copied into a new
                         // JobModel before the next item is read.
                         for (int i = 0; i < resultArray.length(); i++) {
-                            JSONObject jsonObject1 = resultArray.optJSONObject(i);
-                            id = jsonObject1.optInt("id");
-                            jobTitle = jsonObject1.optString("title");
-                            jobLocation = jsonObject1.optString("location");
-                            salary = jsonObject1.optString("salary");
-                            deadline = jsonObject1.optString("expired_at");
+                            JSONObject jobObject = resultArray.optJSONObject(i);
+                            id = jobObject.optInt("id");
+                            jobTitle = jobObject.optString("title");
+                            jobLocation = jobObject.optString("location");
+                            salary = jobObject.optString("salary");
+                            deadline = jobObject.optString("expired_at");
 
-                            jobPicUrl = jsonObject1.optString("job_pic");
-                            skills = jsonObject1.optString("skills");
-                            experience = jsonObject1.optString("experience");
-                            companyName = jsonObject1.optString("job_company");
-                            description = jsonObject1.optString("description");
-                            vacancyNumber = jsonObject1.optString("required_no_of_employees");
-                            views = jsonObject1.optString("views");
+                            jobPicUrl = jobObject.optString("job_pic");
+                            skills = jobObject.optString("skills");
+                            experience = jobObject.optString("experience");
+                            companyName = jobObject.optString("job_company");
+                            description = jobObject.optString("description");
+                            vacancyNumber = jobObject.optString("required_no_of_employees");
+                            views = jobObject.optString("views");
 
                             // Category
-                            JSONObject categoryObject = jsonObject1.optJSONObject("category");
+                            JSONObject categoryObject = jobObject.optJSONObject("category");
                             // A missing "category" object becomes an empty category name rather
                             // than stopping the loop.
                             if (categoryObject != null) {
@@ -554,35 +554,35 @@ public class MainActivity extends BaseActivity {
                             }
 
                             // Job Position
-                            JSONObject jobPostionObject = jsonObject1.optJSONObject("job_position");
+                            JSONObject jobPostionObject = jobObject.optJSONObject("job_position");
                             jobPosition = jobPostionObject.optString("position");
 
                             // Education Level
-                            JSONObject educationLevelObject = jsonObject1.optJSONObject("education_level");
+                            JSONObject educationLevelObject = jobObject.optJSONObject("education_level");
                             educationLevel = educationLevelObject.optString("level");
 
                             // Country
-                            JSONObject countryObject = jsonObject1.optJSONObject("country");
+                            JSONObject countryObject = jobObject.optJSONObject("country");
                             country = countryObject.optString("name");
 
                             // Job Posting
-                            JSONObject jobPostingObject = jsonObject1.optJSONObject("job_posting");
+                            JSONObject jobPostingObject = jobObject.optJSONObject("job_posting");
                             jobPosting = jobPostingObject.optString("posting");
 
                             // Company Pic
-                            JSONObject companyObject = jsonObject1.optJSONObject("company");
+                            JSONObject companyObject = jobObject.optJSONObject("company");
                             companyPic = companyObject.optString("profile_pic");
 
                             // company Phone
                             companyPhone = companyObject.optString("phone");
 
                             // Job Posted On
-                            jobPostedOn = jsonObject1.optString("created_at");
+                            jobPostedOn = jobObject.optString("created_at");
 
                             // The applied flag is recomputed only for logged-in users. Otherwise
                             // nothing assigns it, so it stays at its initial false.
                             if (sessionManager.isLoggedIn()) {
-                                JSONArray appliedJobArray = jsonObject1.optJSONArray("appliedjob");
+                                JSONArray appliedJobArray = jobObject.optJSONArray("appliedjob");
                                 Log.i(TAG, "Applied Job Array Length : " + appliedJobArray);
                                 // Counts as applied when the "appliedjob" array exists and has at
                                 // least one entry; a missing or empty array gives false.
@@ -672,7 +672,7 @@ public class MainActivity extends BaseActivity {
                 Log.i(TAG, "key status : " + status);
 
                 // Same success rule: "error" false and "status_code" 200.
-                if (!error && status == 200) {
+                if (!error && status == Constants.SUCCESS_STATUS_CODE) {
                     Log.i(TAG, "key status : SUCCESS");
                     JSONArray resultArray = response.optJSONArray("data");
 
@@ -680,55 +680,55 @@ public class MainActivity extends BaseActivity {
                         Log.i(TAG, "Data is available");
 
                         for (int i = 0; i < resultArray.length(); i++) {
-                            JSONObject jsonObject1 = resultArray.optJSONObject(i);
-                            id = jsonObject1.optInt("id");
-                            jobTitle = jsonObject1.optString("title");
-                            jobLocation = jsonObject1.optString("location");
-                            salary = jsonObject1.optString("salary");
-                            deadline = jsonObject1.optString("expired_at");
+                            JSONObject jobObject = resultArray.optJSONObject(i);
+                            id = jobObject.optInt("id");
+                            jobTitle = jobObject.optString("title");
+                            jobLocation = jobObject.optString("location");
+                            salary = jobObject.optString("salary");
+                            deadline = jobObject.optString("expired_at");
 
-                            jobPicUrl = jsonObject1.optString("job_pic");
-                            skills = jsonObject1.optString("skills");
-                            experience = jsonObject1.optString("experience");
-                            companyName = jsonObject1.optString("job_company");
-                            description = jsonObject1.optString("description");
-                            vacancyNumber = jsonObject1.optString("required_no_of_employees");
-                            views = jsonObject1.optString("views");
+                            jobPicUrl = jobObject.optString("job_pic");
+                            skills = jobObject.optString("skills");
+                            experience = jobObject.optString("experience");
+                            companyName = jobObject.optString("job_company");
+                            description = jobObject.optString("description");
+                            vacancyNumber = jobObject.optString("required_no_of_employees");
+                            views = jobObject.optString("views");
 
                             // Category
-                            JSONObject categoryObject = jsonObject1.optJSONObject("category");
+                            JSONObject categoryObject = jobObject.optJSONObject("category");
                             jobCategory = categoryObject != null ? categoryObject.optString("name") : "";
 
                             // Job Position
-                            JSONObject jobPostionObject = jsonObject1.optJSONObject("job_position");
+                            JSONObject jobPostionObject = jobObject.optJSONObject("job_position");
                             jobPosition = jobPostionObject.optString("position");
 
                             // Education Level
-                            JSONObject educationLevelObject = jsonObject1.optJSONObject("education_level");
+                            JSONObject educationLevelObject = jobObject.optJSONObject("education_level");
                             educationLevel = educationLevelObject.optString("level");
 
                             // Country
-                            JSONObject countryObject = jsonObject1.optJSONObject("country");
+                            JSONObject countryObject = jobObject.optJSONObject("country");
                             country = countryObject.optString("name");
 
                             // Job Posting
-                            JSONObject jobPostingObject = jsonObject1.optJSONObject("job_posting");
+                            JSONObject jobPostingObject = jobObject.optJSONObject("job_posting");
                             jobPosting = jobPostingObject.optString("posting");
 
                             // company Pic
-                            JSONObject companyObject = jsonObject1.optJSONObject("company");
+                            JSONObject companyObject = jobObject.optJSONObject("company");
                             companyPic = companyObject.optString("profile_pic");
 
                             // company Phone
                             companyPhone = companyObject.optString("phone");
 
                             // Job Posted On
-                            jobPostedOn = jsonObject1.optString("created_at");
+                            jobPostedOn = jobObject.optString("created_at");
 
                             // Same rule as the latest list: recomputed only when logged in,
                             // otherwise left at its initial false.
                             if (sessionManager.isLoggedIn()) {
-                                JSONArray appliedJobArray = jsonObject1.optJSONArray("appliedjob");
+                                JSONArray appliedJobArray = jobObject.optJSONArray("appliedjob");
                                 Log.i(TAG, "Applied Job Array Length : " + appliedJobArray);
                                 isAlreadyApplied = appliedJobArray != null && appliedJobArray.length() > 0;
                             }

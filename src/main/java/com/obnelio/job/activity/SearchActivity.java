@@ -29,6 +29,7 @@ import com.obnelio.job.model.CountryModelForSpinner;
 import com.obnelio.job.model.JobModel;
 import com.obnelio.job.util.ObnelioUtil;
 import com.obnelio.job.util.MySingleton;
+import com.obnelio.job.constants.Constants;
 import com.obnelio.job.constants.Messages;
 import com.obnelio.job.constants.URLs;
 import com.obnelio.jobs.R;
@@ -95,7 +96,7 @@ public class SearchActivity extends BaseActivity implements JobsAdapter.OnItemCl
     // for submitting filter search
     ArrayAdapter<CategoryModel> categorySpinnerAdapter;
     ArrayAdapter<CountryModelForSpinner> countrySpinnerAdapter;
-    private AlertDialog dialogBuilder;
+    private AlertDialog filterDialog;
     private Button btnApply;
     private Button btnCancel;
     /**
@@ -138,7 +139,7 @@ public class SearchActivity extends BaseActivity implements JobsAdapter.OnItemCl
         fbFilter.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialogBuilder = new AlertDialog.Builder(SearchActivity.this).create();
+                filterDialog = new AlertDialog.Builder(SearchActivity.this).create();
                 LayoutInflater inflater = LayoutInflater.from(SearchActivity.this);
                 View dialogView = inflater.inflate(R.layout.search_filter_dialog, null);
                 spCategory = dialogView.findViewById(R.id.sp_category_search_filter_dialog);
@@ -162,19 +163,19 @@ public class SearchActivity extends BaseActivity implements JobsAdapter.OnItemCl
                     public void onClick(View v) {
                         // get jobs according to searchTitle, categoryId, countryID
                         getJobs(searchTitle,categorySpinnerItem,countrySpinnerItem);
-                        dialogBuilder.dismiss();
+                        filterDialog.dismiss();
                     }
                 });
 
                 btnCancel.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        dialogBuilder.dismiss();
+                        filterDialog.dismiss();
                     }
                 });
 
-                dialogBuilder.setView(dialogView);
-                dialogBuilder.show();
+                filterDialog.setView(dialogView);
+                filterDialog.show();
             }
         });
     }
@@ -227,7 +228,7 @@ public class SearchActivity extends BaseActivity implements JobsAdapter.OnItemCl
                             // Both checks are needed. A missing "error" reads as false and a
                             // missing "status_code" reads as 0, so a body without status_code 200
                             // is never treated as success.
-                            if(!error && statusCode == 200) {
+                            if(!error && statusCode == Constants.SUCCESS_STATUS_CODE) {
                                 Log.i(TAG, "key status : SUCCESS");
                                 JSONArray dataArray = jsonObject.optJSONArray("data");
                                 if(dataArray.length() > 0){
@@ -394,7 +395,7 @@ public class SearchActivity extends BaseActivity implements JobsAdapter.OnItemCl
                             boolean error = jsonObject.optBoolean("error");
                             int statusCode = jsonObject.optInt("status_code");
                             Log.i(TAG, "Job Category : key status : " + statusCode);
-                            if(!error && statusCode == 200) {
+                            if(!error && statusCode == Constants.SUCCESS_STATUS_CODE) {
                                 Log.i(TAG, "Job Category : key status : SUCCESS");
                                 JSONArray dataArray = jsonObject.optJSONArray("data");
                                 // add initial default spinner item (before adding actual dataArray)
@@ -479,7 +480,7 @@ public class SearchActivity extends BaseActivity implements JobsAdapter.OnItemCl
                 boolean error = jsonObject.optBoolean("error");
                 int statusCode = jsonObject.optInt("status_code");
                 Log.i(TAG, "key status : " + statusCode);
-                if(!error && statusCode == 200) {
+                if(!error && statusCode == Constants.SUCCESS_STATUS_CODE) {
                     Log.i(TAG, "key status : SUCCESS");
                     JSONArray dataArray = jsonObject.optJSONArray("data");
                     // add initial default spinner item (before adding actual dataArray)
