@@ -41,6 +41,7 @@ import com.obnelio.job.model.JobPositionModel;
 import com.obnelio.job.util.ObnelioUtil;
 import com.obnelio.job.util.MySingleton;
 import com.obnelio.job.util.SessionManager;
+import com.obnelio.job.constants.Constants;
 import com.obnelio.job.constants.Messages;
 import com.obnelio.job.constants.URLs;
 import com.obnelio.jobs.R;
@@ -119,7 +120,7 @@ public class AddEditJobPostActivity extends AppCompatActivity implements CustomB
      */
     private String jobTitle, location, requiredNoOfEmployees, deadline, salary, skills,
             experience, company, description, jobPicUrl, jobPicsUrlFromIntent;
-    private AlertDialog dialogBuilder;
+    private AlertDialog alertDialog;
 
     // related to DatePicker
     private int mYear, mMonth, mDay;
@@ -136,28 +137,28 @@ public class AddEditJobPostActivity extends AppCompatActivity implements CustomB
 
         sessionManager = new SessionManager(getApplicationContext());
 
-        spJobCategory = (Spinner) findViewById(R.id.sp_category_job_post);
-        spJobPosition = (Spinner) findViewById(R.id.sp_job_position_job_post);
-        spCountry = (Spinner) findViewById(R.id.sp_country_job_post);
-        spEducationLevel = (Spinner) findViewById(R.id.sp_education_level_job_post);
-        spJobPosting = (Spinner) findViewById(R.id.sp_job_posting_job_post);
+        spJobCategory = findViewById(R.id.sp_category_job_post);
+        spJobPosition = findViewById(R.id.sp_job_position_job_post);
+        spCountry = findViewById(R.id.sp_country_job_post);
+        spEducationLevel = findViewById(R.id.sp_education_level_job_post);
+        spJobPosting = findViewById(R.id.sp_job_posting_job_post);
 
-        etJobTitle = (EditText) findViewById(R.id.et_job_title_job_post);
-        etLocation = (EditText) findViewById(R.id.et_location_job_post);
-        etRequiredNoOfEmployees = (EditText) findViewById(R.id.et_required_no_employees_job_post);
-        etDeadline = (EditText) findViewById(R.id.et_expired_at_job_post);
-        etSalary = (EditText) findViewById(R.id.et_salary_job_post);
-        etSkills = (EditText) findViewById(R.id.et_skills_job_post);
-        etExperience = (EditText) findViewById(R.id.et_experience_job_post);
-        etCompany = (EditText) findViewById(R.id.et_company_job_post);
-        etDescription = (EditText) findViewById(R.id.et_description_job_post);
+        etJobTitle = findViewById(R.id.et_job_title_job_post);
+        etLocation = findViewById(R.id.et_location_job_post);
+        etRequiredNoOfEmployees = findViewById(R.id.et_required_no_employees_job_post);
+        etDeadline = findViewById(R.id.et_expired_at_job_post);
+        etSalary = findViewById(R.id.et_salary_job_post);
+        etSkills = findViewById(R.id.et_skills_job_post);
+        etExperience = findViewById(R.id.et_experience_job_post);
+        etCompany = findViewById(R.id.et_company_job_post);
+        etDescription = findViewById(R.id.et_description_job_post);
 
-        ivJobPic = (CircularImageView) findViewById(R.id.iv_job_pic_job_post);
+        ivJobPic = findViewById(R.id.iv_job_pic_job_post);
 
-        btnDelete = (Button) findViewById(R.id.btn_delete_job_post);
-        btnUpdateJobPic = (Button) findViewById(R.id.btn_update_job_pic_job_post);
+        btnDelete = findViewById(R.id.btn_delete_job_post);
+        btnUpdateJobPic = findViewById(R.id.btn_update_job_pic_job_post);
 
-        tvSave = (TextView) findViewById(R.id.tv_save_job_post);
+        tvSave = findViewById(R.id.tv_save_job_post);
 
         // Each loader is asynchronous. Edit-mode preselection happens inside its response, not
         // here.
@@ -245,9 +246,7 @@ public class AddEditJobPostActivity extends AppCompatActivity implements CustomB
      */
     private void loadJobCategoryData() {
 
-        String url = URLs.GET_CATEGORY_URL;
-
-        StringRequest stringRequest = new StringRequest(com.android.volley.Request.Method.GET, url,
+        StringRequest stringRequest = new StringRequest(com.android.volley.Request.Method.GET, URLs.GET_CATEGORY_URL,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -260,7 +259,7 @@ public class AddEditJobPostActivity extends AppCompatActivity implements CustomB
                             Log.i(TAG, "Job Category : key status : " + statusCode);
 
                             // check key error: false and status code: SUCCESS
-                            if (!key_error && statusCode == 200) {
+                            if (!key_error && statusCode == Constants.SUCCESS_STATUS_CODE) {
                                 Log.i(TAG, "Job Category : key status : SUCCESS");
 
                                 // get data array
@@ -326,9 +325,7 @@ public class AddEditJobPostActivity extends AppCompatActivity implements CustomB
      */
     private void loadJobPositionData() {
 
-        String url = URLs.GET_JOB_POSITION_URL;
-
-        StringRequest stringRequest = new StringRequest(com.android.volley.Request.Method.GET, url,
+        StringRequest stringRequest = new StringRequest(com.android.volley.Request.Method.GET, URLs.GET_JOB_POSITION_URL,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -341,7 +338,7 @@ public class AddEditJobPostActivity extends AppCompatActivity implements CustomB
                             Log.i(TAG, "Job Position : key status : " + statusCode);
 
                             // check key error: false and status code: SUCCESS
-                            if (!key_error && statusCode == 200) {
+                            if (!key_error && statusCode == Constants.SUCCESS_STATUS_CODE) {
                                 Log.i(TAG, "Job Position : key status : SUCCESS");
 
                                 // get data array
@@ -401,9 +398,7 @@ public class AddEditJobPostActivity extends AppCompatActivity implements CustomB
 
     private void loadQualificationData() {
 
-        String url = URLs.JOB_SEEKER_GET_EDUCATION_LEVEL_LIST_URL;
-
-        StringRequest stringRequest = new StringRequest(com.android.volley.Request.Method.GET, url, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(com.android.volley.Request.Method.GET, URLs.JOB_SEEKER_GET_EDUCATION_LEVEL_LIST_URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 
@@ -415,7 +410,7 @@ public class AddEditJobPostActivity extends AppCompatActivity implements CustomB
                     Log.i(TAG, "Education level : key status : " + key_status);
 
                     // check key error: false and status code: SUCCESS
-                    if (!key_error && key_status == 200) {
+                    if (!key_error && key_status == Constants.SUCCESS_STATUS_CODE) {
                         Log.i(TAG, "Education level : key status : SUCCESS");
 
                         // get data array
@@ -478,13 +473,11 @@ public class AddEditJobPostActivity extends AppCompatActivity implements CustomB
 
     private void loadCountryData() {
 
-        String url = URLs.GET_COUNTRY_INFO_URL;
-
         // Json Request
         JSONObject jsonObject = new JSONObject();
         // The empty JSONObject is sent as the GET body. Volley delivers the response already
         // parsed, and the opt* calls below do not throw.
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(com.android.volley.Request.Method.GET, url, jsonObject, new Response.Listener<JSONObject>() {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(com.android.volley.Request.Method.GET, URLs.GET_COUNTRY_INFO_URL, jsonObject, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
 
@@ -494,7 +487,7 @@ public class AddEditJobPostActivity extends AppCompatActivity implements CustomB
                 Log.i(TAG, "key status : " + statusCode);
 
                 // check key error: false and status code: SUCCESS
-                if (!key_error && statusCode == 200) {
+                if (!key_error && statusCode == Constants.SUCCESS_STATUS_CODE) {
                     Log.i(TAG, "key status : SUCCESS");
 
                     // get data array
@@ -508,8 +501,8 @@ public class AddEditJobPostActivity extends AppCompatActivity implements CustomB
                         for (int i=0; i<dataArray.length(); i++) {
                             JSONObject dataObject = dataArray.optJSONObject(i);
                             int id = dataObject.optInt("id");
-                            String category = dataObject.optString("name");
-                            countryList.add(new CountryModelForSpinner(id, category));
+                            String countryName = dataObject.optString("name");
+                            countryList.add(new CountryModelForSpinner(id, countryName));
                         }
 
                         // Creating adapter for spCountry
@@ -842,7 +835,7 @@ public class AddEditJobPostActivity extends AppCompatActivity implements CustomB
         // A new client is built for each save, with a 30-second connect timeout. Read and write
         // timeouts keep OkHttp's defaults.
         OkHttpClient client = new OkHttpClient().newBuilder()
-                .connectTimeout(30, TimeUnit.SECONDS)
+                .connectTimeout(Constants.SERVER_CONNECT_TIMEOUT, TimeUnit.SECONDS)
                 .build();
         MediaType MEDIA_TYPE_IMAGE = MediaType.parse("image/*");
 
@@ -912,7 +905,7 @@ public class AddEditJobPostActivity extends AppCompatActivity implements CustomB
 
                         // Success needs both error false and status_code 200 in the body. optInt
                         // gives 0 when status_code is missing, which counts as failure.
-                        if (!error && key_status == 200) {
+                        if (!error && key_status == Constants.SUCCESS_STATUS_CODE) {
                             String message = jsonObject.optString("message");
                             Log.i(TAG, "Message : " + message);
 
@@ -956,75 +949,75 @@ public class AddEditJobPostActivity extends AppCompatActivity implements CustomB
                             if (dataObject.has("title")) {
                                 error_message = title;
                                 Log.e(TAG, "Error: " + error_message);
-                                runErrorToastOnNewThread(error_message);
+                                runErrorToastOnUiThread(error_message);
                             } else if (dataObject.has("skills")) {
                                 error_message = skills;
                                 Log.e(TAG, "Error: " + error_message);
-                                runErrorToastOnNewThread(error_message);
+                                runErrorToastOnUiThread(error_message);
                             } else if (dataObject.has("job_position_id")) {
                                 error_message = job_position_id;
                                 Log.e(TAG, "Error: " + error_message);
-                                runErrorToastOnNewThread(error_message);
+                                runErrorToastOnUiThread(error_message);
                             } else if (dataObject.has("experience")) {
                                 error_message = experience;
                                 Log.e(TAG, "Error: " + error_message);
-                                runErrorToastOnNewThread(error_message);
+                                runErrorToastOnUiThread(error_message);
                             } else if (dataObject.has("job_posting_id")) {
                                 error_message = job_posting_id;
                                 Log.e(TAG, "Error: " + error_message);
-                                runErrorToastOnNewThread(error_message);
+                                runErrorToastOnUiThread(error_message);
                             } else if (dataObject.has("job_company")) {
                                 error_message = job_company;
                                 Log.e(TAG, "Error: " + error_message);
-                                runErrorToastOnNewThread(error_message);
+                                runErrorToastOnUiThread(error_message);
                             } else if (dataObject.has("education_level_id")) {
                                 error_message = education_level_id;
                                 Log.e(TAG, "Error: " + error_message);
-                                runErrorToastOnNewThread(error_message);
+                                runErrorToastOnUiThread(error_message);
                             } else if (dataObject.has("salary")) {
                                 error_message = salary;
                                 Log.e(TAG, "Error: " + error_message);
-                                runErrorToastOnNewThread(error_message);
+                                runErrorToastOnUiThread(error_message);
                             } else if (dataObject.has("description")) {
                                 error_message = description;
                                 Log.e(TAG, "Error: " + error_message);
-                                runErrorToastOnNewThread(error_message);
+                                runErrorToastOnUiThread(error_message);
                             } else if (dataObject.has("deadline")) {
                                 error_message = deadline;
                                 Log.e(TAG, "Error: " + error_message);
-                                runErrorToastOnNewThread(error_message);
+                                runErrorToastOnUiThread(error_message);
                             } else if (dataObject.has("required_no_of_employees")) {
                                 error_message = required_no_of_employees;
                                 Log.e(TAG, "Error: " + error_message);
-                                runErrorToastOnNewThread(error_message);
+                                runErrorToastOnUiThread(error_message);
                             } else if (dataObject.has("country_id")) {
                                 error_message = country_id;
                                 Log.e(TAG, "Error: " + error_message);
-                                runErrorToastOnNewThread(error_message);
+                                runErrorToastOnUiThread(error_message);
                             } else if (dataObject.has("location")) {
                                 error_message = location;
                                 Log.e(TAG, "Error: " + error_message);
-                                runErrorToastOnNewThread(error_message);
+                                runErrorToastOnUiThread(error_message);
                             } else if (dataObject.has("category_id")) {
                                 error_message = category_id;
                                 Log.e(TAG, "Error: " + error_message);
-                                runErrorToastOnNewThread(error_message);
+                                runErrorToastOnUiThread(error_message);
                             } else {
                                 // No known field key in data, so the top-level message is shown
                                 // instead.
                                 error_message = jsonObject.optString("message");
                                 Log.w(TAG, error_message);
-                                runErrorToastOnNewThread(error_message);
+                                runErrorToastOnUiThread(error_message);
                             }
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        runErrorToastOnNewThread(Messages.SERVER_CONNECTION_FAILED_MSG + e.getMessage());
+                        runErrorToastOnUiThread(Messages.SERVER_CONNECTION_FAILED_MSG + e.getMessage());
                     }
                 } else {
                     response.close();
                     hideProgressDialog();
-                    runErrorToastOnNewThread(Messages.SERVER_CONNECTION_FAILED_MSG + response.code());
+                    runErrorToastOnUiThread(Messages.SERVER_CONNECTION_FAILED_MSG + response.code());
                 }
             }
 
@@ -1052,7 +1045,7 @@ public class AddEditJobPostActivity extends AppCompatActivity implements CustomB
      * Posts the toast to the UI thread. OkHttp callbacks call this because they run on a
      * background thread.
      */
-    private void runErrorToastOnNewThread(final String msg) {
+    private void runErrorToastOnUiThread(final String msg) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -1068,13 +1061,13 @@ public class AddEditJobPostActivity extends AppCompatActivity implements CustomB
             public void onClick(View v) {
 
                 // Showing custom Alert Dialog
-                dialogBuilder = new AlertDialog.Builder(AddEditJobPostActivity.this).create();
+                alertDialog = new AlertDialog.Builder(AddEditJobPostActivity.this).create();
                 LayoutInflater inflater = LayoutInflater.from(AddEditJobPostActivity.this);
                 final View dialogView = inflater.inflate(R.layout.custom_delete_alert_dialog, null);
 
                 //initialize custom dialog components
-                Button btnDelete = (Button) dialogView.findViewById(R.id.btn_delete_delete_dialog);
-                Button btnCancel = (Button) dialogView.findViewById(R.id.btn_cancel_delete_dialog);
+                Button btnDelete = dialogView.findViewById(R.id.btn_delete_delete_dialog);
+                Button btnCancel = dialogView.findViewById(R.id.btn_cancel_delete_dialog);
 
                 btnDelete.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -1100,8 +1093,8 @@ public class AddEditJobPostActivity extends AppCompatActivity implements CustomB
                     }
                 });
 
-                dialogBuilder.setView(dialogView);
-                dialogBuilder.show();
+                alertDialog.setView(dialogView);
+                alertDialog.show();
             }
         });
     }
@@ -1131,7 +1124,7 @@ public class AddEditJobPostActivity extends AppCompatActivity implements CustomB
 
                     Log.i(TAG, "key status : " + statusCode);
 
-                    if (!error && statusCode == 200) {
+                    if (!error && statusCode == Constants.SUCCESS_STATUS_CODE) {
                         Log.i(TAG, "Message : " + jsonResponse.getString("message"));
 
                         // The confirmation dialog stays open while the request runs and is closed
@@ -1314,8 +1307,8 @@ public class AddEditJobPostActivity extends AppCompatActivity implements CustomB
     }
 
     private void dismissAlertDialog() {
-        if (dialogBuilder !=null) {
-            dialogBuilder.dismiss();
+        if (alertDialog !=null) {
+            alertDialog.dismiss();
         }
     }
 
@@ -1333,11 +1326,11 @@ public class AddEditJobPostActivity extends AppCompatActivity implements CustomB
             // adapter is built from jobCategoryList.
             CategoryModel categoryModel = (CategoryModel) parent.getSelectedItem();
 
-            int ABC = categoryModel.getId();
+            int selectedId = categoryModel.getId();
             // jobCategory holds the category id as text, not the name. postOrUpdateJob sends it as
             // category_id. This replaces the name that validateSpJobCategory stored from the
             // intent.
-            jobCategory = String.valueOf(ABC);
+            jobCategory = String.valueOf(selectedId);
             Log.i(TAG, "Selected Job Category in Spinner : " + jobCategory);
         }
 
@@ -1357,9 +1350,9 @@ public class AddEditJobPostActivity extends AppCompatActivity implements CustomB
 
             JobPositionModel jobPositionModel = (JobPositionModel) parent.getSelectedItem();
 
-            int ABC = jobPositionModel.getId();
+            int selectedId = jobPositionModel.getId();
             // jobPosition holds the position id as text. It is sent as job_position_id.
-            jobPosition = String.valueOf(ABC);
+            jobPosition = String.valueOf(selectedId);
             Log.i(TAG, "Selected Job Position in Spinner : " + jobPosition);
         }
 
@@ -1379,9 +1372,9 @@ public class AddEditJobPostActivity extends AppCompatActivity implements CustomB
 
             EducationLevelModel educationLevelModel = (EducationLevelModel) parent.getSelectedItem();
 
-            int ABC = educationLevelModel.getId();
+            int selectedId = educationLevelModel.getId();
             // educationLevel holds the level id as text. It is sent as education_level_id.
-            educationLevel = String.valueOf(ABC);
+            educationLevel = String.valueOf(selectedId);
             Log.i(TAG, "Selected Education Level in Spinner : " + educationLevel);
         }
 
@@ -1401,9 +1394,9 @@ public class AddEditJobPostActivity extends AppCompatActivity implements CustomB
 
             CountryModelForSpinner countryModel = (CountryModelForSpinner) parent.getSelectedItem();
 
-            int ABC = countryModel.getId();
+            int selectedId = countryModel.getId();
             // country holds the country id as text. It is sent as country_id.
-            country = String.valueOf(ABC);
+            country = String.valueOf(selectedId);
             Log.i(TAG, "Selected Country in Spinner : " + country);
         }
 

@@ -25,6 +25,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.obnelio.job.fragment.CustomBottomSheetDialogFragment;
 import com.obnelio.job.util.ObnelioUtil;
 import com.obnelio.job.util.SessionManager;
+import com.obnelio.job.constants.Constants;
 import com.obnelio.job.constants.Messages;
 import com.obnelio.job.constants.URLs;
 import com.obnelio.jobs.R;
@@ -361,7 +362,7 @@ public class EmployerBasicInfoActivity extends AppCompatActivity implements Cust
             etPhoneNo.requestFocus();
             return false;
         }
-        if (phoneNo.length() < 10) {
+        if (phoneNo.length() < Constants.MIN_PHONE_NUMBER_LENGTH) {
             etPhoneNo.setError("The Phone number must be at least 10 characters");
             etPhoneNo.requestFocus();
             return false;
@@ -371,7 +372,7 @@ public class EmployerBasicInfoActivity extends AppCompatActivity implements Cust
             etLocation.requestFocus();
             return false;
         }
-        if (location.length() < 2) {
+        if (location.length() < Constants.MIN_COMPANY_LOCATION_LENGTH) {
             etLocation.setError("The Location must be at least 2 characters.");
             etLocation.requestFocus();
             return false;
@@ -381,7 +382,7 @@ public class EmployerBasicInfoActivity extends AppCompatActivity implements Cust
             etCompanyType.requestFocus();
             return false;
         }
-        if (companyType.length() < 2) {
+        if (companyType.length() < Constants.MIN_COMPANY_TYPE_LENGTH) {
             etCompanyType.setError("The Company Type must be at least 2 characters.");
             etCompanyType.requestFocus();
             return false;
@@ -391,7 +392,7 @@ public class EmployerBasicInfoActivity extends AppCompatActivity implements Cust
             etAboutCompany.requestFocus();
             return false;
         }
-        if (aboutCompany.length() < 5 || aboutCompany.length() > 200) {
+        if (aboutCompany.length() < Constants.MIN_ABOUT_COMPANY_LENGTH || aboutCompany.length() > Constants.MAX_ABOUT_COMPANY_LENGTH) {
             etAboutCompany.setError("The Text must be at least 5 characters.");
             etAboutCompany.requestFocus();
             return false;
@@ -421,7 +422,7 @@ public class EmployerBasicInfoActivity extends AppCompatActivity implements Cust
         // A new client is built for each save. Only the connect timeout is raised to 30 seconds;
         // read and write keep OkHttp's defaults.
         OkHttpClient client = new OkHttpClient().newBuilder()
-                .connectTimeout(30, TimeUnit.SECONDS)
+                .connectTimeout(Constants.SERVER_CONNECT_TIMEOUT, TimeUnit.SECONDS)
                 .build();
         // These part names are the server's keys; the error object in "data" uses the same names.
         MultipartBody.Builder requestBodyBuilder = new MultipartBody.Builder()
@@ -488,7 +489,7 @@ public class EmployerBasicInfoActivity extends AppCompatActivity implements Cust
                         // Success needs both a false "error" and a "status_code" of 200 inside the
                         // body. optBoolean and optInt give false and 0 when a key is missing, so a
                         // body without status_code takes the error branch.
-                        if (!error && status == 200) {
+                        if (!error && status == Constants.SUCCESS_STATUS_CODE) {
                             final String successMsg = obj.optString("message");
                             Log.i(TAG, "Message : " + successMsg);
 
@@ -521,47 +522,47 @@ public class EmployerBasicInfoActivity extends AppCompatActivity implements Cust
                             // registration_no show the server's own text.
                             if (errObj.has("name")) {
                                 Log.e(TAG, "Error: " + errName);
-                                runErrorToastOnNewThread(errName);
+                                runErrorToastOnUiThread(errName);
 
                             } else if (errObj.has("phone")) {
                                 Log.e(TAG, "Error: " + errPhone);
-                                runErrorToastOnNewThread("The Phone number must be at least 10 characters");
+                                runErrorToastOnUiThread("The Phone number must be at least 10 characters");
 
                             } else if (errObj.has("location")) {
                                 Log.e(TAG, "Error: " + errLocation);
-                                runErrorToastOnNewThread("The Location must be at least 2 characters.");
+                                runErrorToastOnUiThread("The Location must be at least 2 characters.");
 
                             } else if (errObj.has("company_type")) {
                                 Log.e(TAG, "Error: " + errCompanyType);
-                                runErrorToastOnNewThread("The Company Type must be at least 2 characters.");
+                                runErrorToastOnUiThread("The Company Type must be at least 2 characters.");
 
                             } else if (errObj.has("website")) {
                                 Log.e(TAG, "Error: " + errWebsite);
-                                runErrorToastOnNewThread(errWebsite);
+                                runErrorToastOnUiThread(errWebsite);
 
                             } else if (errObj.has("about")) {
                                 Log.e(TAG, "Error: " + errAbout);
-                                runErrorToastOnNewThread("The Text must be at least 5 characters.");
+                                runErrorToastOnUiThread("The Text must be at least 5 characters.");
 
                             } else if (errObj.has("registration_no")) {
                                 Log.e(TAG, "Error: " + errRegistrationNo);
-                                runErrorToastOnNewThread(errRegistrationNo);
+                                runErrorToastOnUiThread(errRegistrationNo);
 
                             } else {
                                 Log.w(TAG, obj.optString("message"));
-                                runErrorToastOnNewThread(obj.optString("message"));
+                                runErrorToastOnUiThread(obj.optString("message"));
                             }
 
 
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        runErrorToastOnNewThread(Messages.SERVER_CONNECTION_FAILED_MSG + e.getMessage());
+                        runErrorToastOnUiThread(Messages.SERVER_CONNECTION_FAILED_MSG + e.getMessage());
                     }
                 } else {
                     response.close();
                     hideProgressDialog();
-                    runErrorToastOnNewThread(Messages.SERVER_CONNECTION_FAILED_MSG + response.code());
+                    runErrorToastOnUiThread(Messages.SERVER_CONNECTION_FAILED_MSG + response.code());
                 }
 
             }
@@ -571,7 +572,7 @@ public class EmployerBasicInfoActivity extends AppCompatActivity implements Cust
     /**
      * Posts the toast to the UI thread; callers run on OkHttp's worker thread.
      */
-    private void runErrorToastOnNewThread(final String msg) {
+    private void runErrorToastOnUiThread(final String msg) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {

@@ -279,7 +279,7 @@ public class EmployerProfileActivity extends AppCompatActivity {
             public void onClick(View v) {
 
                 // A new dialog with the custom sign-out layout is built on each tap.
-                final AlertDialog dialogBuilder = new AlertDialog.Builder(EmployerProfileActivity.this).create();
+                final AlertDialog alertDialog = new AlertDialog.Builder(EmployerProfileActivity.this).create();
                 LayoutInflater inflater = LayoutInflater.from(EmployerProfileActivity.this);
                 View dialogView = inflater.inflate(R.layout.custom_sign_out_alert_dialog, null);
 
@@ -305,12 +305,12 @@ public class EmployerProfileActivity extends AppCompatActivity {
                     @Override
                     public void onClick(View v) {
                         Log.i(TAG,"Sign Out Cancelled");
-                        dialogBuilder.dismiss();
+                        alertDialog.dismiss();
                     }
                 });
 
-                dialogBuilder.setView(dialogView);
-                dialogBuilder.show();
+                alertDialog.setView(dialogView);
+                alertDialog.show();
 
             }
         });

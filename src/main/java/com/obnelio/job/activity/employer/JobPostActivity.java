@@ -23,6 +23,7 @@ import com.obnelio.job.model.JobPostModel;
 import com.obnelio.job.util.ObnelioUtil;
 import com.obnelio.job.util.MySingleton;
 import com.obnelio.job.util.SessionManager;
+import com.obnelio.job.constants.Constants;
 import com.obnelio.job.constants.URLs;
 import com.obnelio.jobs.R;
 
@@ -151,7 +152,7 @@ public class JobPostActivity extends AppCompatActivity implements JobPostAdapter
                 Log.i(TAG,"key status : "+statusCode);
                 // Success needs both error false and status_code 200. A missing status_code reads
                 // as 0 and is treated as failure.
-                if (!error && statusCode == 200){
+                if (!error && statusCode == Constants.SUCCESS_STATUS_CODE){
 
                     Log.i(TAG,"key status : SUCCESS");
                     JSONArray jsonArray = response.optJSONArray("data");
