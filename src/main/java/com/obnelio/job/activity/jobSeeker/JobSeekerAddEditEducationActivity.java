@@ -32,6 +32,7 @@ import com.obnelio.job.model.EducationLevelModel;
 import com.obnelio.job.util.ObnelioUtil;
 import com.obnelio.job.util.MySingleton;
 import com.obnelio.job.util.SessionManager;
+import com.obnelio.job.constants.Constants;
 import com.obnelio.job.constants.URLs;
 import com.obnelio.jobs.R;
 
@@ -57,7 +58,7 @@ public class JobSeekerAddEditEducationActivity extends AppCompatActivity {
 
     ProgressDialog mProgressDialog;
     SessionManager sessionManager;
-    private AlertDialog dialogBuilder;
+    private AlertDialog alertDialog;
 
     private List<EducationLevelModel> educationLevelList = new ArrayList<>();
     ArrayAdapter<EducationLevelModel> spinnerAdapter;
@@ -362,7 +363,7 @@ public class JobSeekerAddEditEducationActivity extends AppCompatActivity {
                     // Success needs both error false and status_code 200. getBoolean and getInt
                     // throw JSONException if either key is missing. That is caught below and shown
                     // as an error, and the progress dialog has already been hidden.
-                    if (!error && keyStatus == 200) {
+                    if (!error && keyStatus == Constants.SUCCESS_STATUS_CODE) {
                         Log.i(TAG, "Message : " + response.optString("message"));
                         ObnelioUtil.displaySuccessToast(response.optString("message"), JobSeekerAddEditEducationActivity.this);
 
@@ -380,42 +381,42 @@ public class JobSeekerAddEditEducationActivity extends AppCompatActivity {
                         // level, institute, faculty, location, board, then graduate date. Any
                         // other error falls through to the server message.
                         if (validationError.has("education_level_id")) {
-                            String error2 = validationError.optString("education_level_id");
-                            Log.e(TAG, "Error: " + error2);
+                            String fieldError = validationError.optString("education_level_id");
+                            Log.e(TAG, "Error: " + fieldError);
                             ObnelioUtil.displayErrorToast("The education level id field is required", JobSeekerAddEditEducationActivity.this);
                         }
 
 
                         else if (validationError.has("institude_name")) {
-                            String error2 = validationError.optString("institude_name");
-                            Log.e(TAG, "Error: " + error2);
+                            String fieldError = validationError.optString("institude_name");
+                            Log.e(TAG, "Error: " + fieldError);
                             ObnelioUtil.displayErrorToast("Please enter Institute Name", JobSeekerAddEditEducationActivity.this);
                         }
 
 
 
                         else if (validationError.has("faculty")) {
-                            String error2 = validationError.optString("faculty");
-                            Log.e(TAG, "Error: " + error2);
+                            String fieldError = validationError.optString("faculty");
+                            Log.e(TAG, "Error: " + fieldError);
                             ObnelioUtil.displayErrorToast("Please enter Faculty", JobSeekerAddEditEducationActivity.this);
                         }
 
 
                         else if (validationError.has("location")) {
-                            String error2 = validationError.optString("location");
-                            Log.e(TAG, "Error: " + error2);
+                            String fieldError = validationError.optString("location");
+                            Log.e(TAG, "Error: " + fieldError);
                             ObnelioUtil.displayErrorToast("Please enter Institute Location", JobSeekerAddEditEducationActivity.this);
                         }
 
                         else if (validationError.has("board")) {
-                            String error2 = validationError.optString("board");
-                            Log.e(TAG, "Error: " + error2);
+                            String fieldError = validationError.optString("board");
+                            Log.e(TAG, "Error: " + fieldError);
                             ObnelioUtil.displayErrorToast("Please enter Education Board", JobSeekerAddEditEducationActivity.this);
                         }
 
                         else if (validationError.has("graduate_date")) {
-                            String error2 = validationError.optString("graduate_date");
-                            Log.e(TAG, "Error: " + error2);
+                            String fieldError = validationError.optString("graduate_date");
+                            Log.e(TAG, "Error: " + fieldError);
                             ObnelioUtil.displayErrorToast("Please enter Graduate Date", JobSeekerAddEditEducationActivity.this);
                         }
 
@@ -480,8 +481,8 @@ public class JobSeekerAddEditEducationActivity extends AppCompatActivity {
             public void onClick(View view) {
 
                 // A new dialog is built on every tap, replacing the reference kept in
-                // dialogBuilder.
-                dialogBuilder = new AlertDialog.Builder(JobSeekerAddEditEducationActivity.this).create();
+                // alertDialog.
+                alertDialog = new AlertDialog.Builder(JobSeekerAddEditEducationActivity.this).create();
                 LayoutInflater inflater = LayoutInflater.from(JobSeekerAddEditEducationActivity.this);
                 final View dialogView = inflater.inflate(R.layout.custom_delete_alert_dialog, null);
 
@@ -519,8 +520,8 @@ public class JobSeekerAddEditEducationActivity extends AppCompatActivity {
                 });
 
 
-                dialogBuilder.setView(dialogView);
-                dialogBuilder.show();
+                alertDialog.setView(dialogView);
+                alertDialog.show();
 
 
             }
@@ -555,7 +556,7 @@ public class JobSeekerAddEditEducationActivity extends AppCompatActivity {
                     int statusCode = response.getInt("status_code");
 
                     Log.i(TAG, "key status : " + statusCode);
-                    if (!error && statusCode == 200) {
+                    if (!error && statusCode == Constants.SUCCESS_STATUS_CODE) {
                         // getString throws JSONException when "message" is absent. That is caught
                         // below, where the confirmation dialog is closed and an error shown.
                         Log.i(TAG, "Message : " + response.getString("message"));
@@ -613,7 +614,7 @@ public class JobSeekerAddEditEducationActivity extends AppCompatActivity {
 
     private void configureToolbar() {
         Log.i(TAG, "Configuring Toolbar");
-        Toolbar toolbar = (Toolbar) findViewById(R.id.job_seeker_add_edit_education_toolbar);
+        Toolbar toolbar = findViewById(R.id.job_seeker_add_edit_education_toolbar);
         toolbar.setTitle("Education");
         toolbar.setTitleTextColor(Color.WHITE);
         setSupportActionBar(toolbar);
@@ -643,7 +644,7 @@ public class JobSeekerAddEditEducationActivity extends AppCompatActivity {
 
                     Log.i(TAG, "Education level : key status : " + keyStatus);
 
-                    if (!error && keyStatus == 200) {
+                    if (!error && keyStatus == Constants.SUCCESS_STATUS_CODE) {
                         Log.i(TAG, "Education level : key status : SUCCESS");
 
 
@@ -748,11 +749,11 @@ public class JobSeekerAddEditEducationActivity extends AppCompatActivity {
 
 
     /**
-     * dialogBuilder is null until the delete button has been tapped once, hence the check.
+     * alertDialog is null until the delete button has been tapped once, hence the check.
      */
     private void dismissAlertDialog() {
-        if (dialogBuilder != null) {
-            dialogBuilder.dismiss();
+        if (alertDialog != null) {
+            alertDialog.dismiss();
         }
     }
 

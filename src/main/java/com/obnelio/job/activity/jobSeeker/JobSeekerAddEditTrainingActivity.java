@@ -30,6 +30,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.obnelio.job.util.ObnelioUtil;
 import com.obnelio.job.util.MySingleton;
 import com.obnelio.job.util.SessionManager;
+import com.obnelio.job.constants.Constants;
 import com.obnelio.job.constants.URLs;
 import com.obnelio.jobs.R;
 
@@ -47,7 +48,7 @@ public class JobSeekerAddEditTrainingActivity extends AppCompatActivity {
     private static final String TAG = JobSeekerAddEditTrainingActivity.class.getSimpleName();
 
     ProgressDialog mProgressDialog;
-    private AlertDialog dialogBuilder;
+    private AlertDialog alertDialog;
 
     String url;
 
@@ -80,16 +81,16 @@ public class JobSeekerAddEditTrainingActivity extends AppCompatActivity {
 
         sessionManager = new SessionManager(getApplicationContext());
 
-        spDurationType = (Spinner) findViewById(R.id.sp_duration_type_job_seeker_training);
+        spDurationType = findViewById(R.id.sp_duration_type_job_seeker_training);
 
-        etInstituteName = (EditText) findViewById(R.id.et_institute_name_job_seeker_training);
-        etTrainingName = (EditText) findViewById(R.id.et_training_name_job_seeker_training);
-        etDuration = (EditText) findViewById(R.id.et_duration_job_seeker_training);
-        etCompletionDate = (EditText) findViewById(R.id.et_completion_date_job_seeker_training);
+        etInstituteName = findViewById(R.id.et_institute_name_job_seeker_training);
+        etTrainingName = findViewById(R.id.et_training_name_job_seeker_training);
+        etDuration = findViewById(R.id.et_duration_job_seeker_training);
+        etCompletionDate = findViewById(R.id.et_completion_date_job_seeker_training);
 
-        tvSave = (TextView) findViewById(R.id.tv_save_job_seeker_training);
+        tvSave = findViewById(R.id.tv_save_job_seeker_training);
 
-        btnDelete = (Button) findViewById(R.id.btn_delete_job_seeker_training);
+        btnDelete = findViewById(R.id.btn_delete_job_seeker_training);
 
         // Must run before validateIntent(), which looks up the saved duration type with indexOf()
         // in durationTypeList; an empty list would find nothing to select.
@@ -149,14 +150,14 @@ public class JobSeekerAddEditTrainingActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
 
-                // A new confirm dialog is built on every click; dialogBuilder holds only the
+                // A new confirm dialog is built on every click; alertDialog holds only the
                 // latest, which is the one dismissAlertDialog() closes.
-                dialogBuilder = new AlertDialog.Builder(JobSeekerAddEditTrainingActivity.this).create();
+                alertDialog = new AlertDialog.Builder(JobSeekerAddEditTrainingActivity.this).create();
 
                 View dialogView = LayoutInflater.from(JobSeekerAddEditTrainingActivity.this).inflate(R.layout.custom_delete_alert_dialog, null);
 
-                Button btnDeleteDialog = (Button) dialogView.findViewById(R.id.btn_delete_delete_dialog);
-                Button btnCancelDialog = (Button) dialogView.findViewById(R.id.btn_cancel_delete_dialog);
+                Button btnDeleteDialog = dialogView.findViewById(R.id.btn_delete_delete_dialog);
+                Button btnCancelDialog = dialogView.findViewById(R.id.btn_cancel_delete_dialog);
 
                 btnDeleteDialog.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -182,8 +183,8 @@ public class JobSeekerAddEditTrainingActivity extends AppCompatActivity {
                     }
                 });
 
-                dialogBuilder.setView(dialogView);
-                dialogBuilder.show();
+                alertDialog.setView(dialogView);
+                alertDialog.show();
 
             }
         });
@@ -216,7 +217,7 @@ public class JobSeekerAddEditTrainingActivity extends AppCompatActivity {
 
                             // Success needs both error == false and status_code 200; either alone
                             // counts as failure.
-                            if (!key_error && key_status == 200) {
+                            if (!key_error && key_status == Constants.SUCCESS_STATUS_CODE) {
 
                                 Log.i(TAG, "Message : " + jsonObject.getString("message"));
                                 dismissAlertDialog();
@@ -386,7 +387,7 @@ public class JobSeekerAddEditTrainingActivity extends AppCompatActivity {
                             int key_status_code = jsonObject.optInt("status_code");
                             Log.i(TAG, "key status : " + key_status_code);
 
-                            if (!key_error && key_status_code == 200) {
+                            if (!key_error && key_status_code == Constants.SUCCESS_STATUS_CODE) {
 
                                 Log.i(TAG, "Message : " + jsonObject.optString("message"));
                                 ObnelioUtil.displaySuccessToast(jsonObject.optString("message"), JobSeekerAddEditTrainingActivity.this);
@@ -478,7 +479,7 @@ public class JobSeekerAddEditTrainingActivity extends AppCompatActivity {
     private void configureToolbar() {
         Log.i(TAG, "Configuring Toolbar");
         // Get the ActionBar here to configure the way it behaves.
-        Toolbar toolbar = (Toolbar) findViewById(R.id.job_seeker_add_edit_training_toolbar);
+        Toolbar toolbar = findViewById(R.id.job_seeker_add_edit_training_toolbar);
         toolbar.setTitle("Training");
         toolbar.setTitleTextColor(Color.WHITE);
         setSupportActionBar(toolbar);
@@ -517,11 +518,11 @@ public class JobSeekerAddEditTrainingActivity extends AppCompatActivity {
     }
 
     /**
-     * dialogBuilder stays null until the delete button is first pressed.
+     * alertDialog stays null until the delete button is first pressed.
      */
     private void dismissAlertDialog() {
-        if (dialogBuilder != null) {
-            dialogBuilder.dismiss();
+        if (alertDialog != null) {
+            alertDialog.dismiss();
         }
     }
 

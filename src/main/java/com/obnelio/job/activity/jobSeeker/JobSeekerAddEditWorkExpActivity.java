@@ -35,6 +35,7 @@ import com.obnelio.job.model.JobPositionModel;
 import com.obnelio.job.util.ObnelioUtil;
 import com.obnelio.job.util.MySingleton;
 import com.obnelio.job.util.SessionManager;
+import com.obnelio.job.constants.Constants;
 import com.obnelio.job.constants.URLs;
 import com.obnelio.jobs.R;
 
@@ -60,7 +61,7 @@ public class JobSeekerAddEditWorkExpActivity extends AppCompatActivity {
     private int mMonth;
     private int mDay;
 
-    private AlertDialog dialogBuilder;
+    private AlertDialog alertDialog;
 
     /**
      * Id of the record being edited. It stays 0 in Add mode and is appended to the update and
@@ -225,8 +226,7 @@ public class JobSeekerAddEditWorkExpActivity extends AppCompatActivity {
      * without an adapter.
      */
     private void loadJobCategoryData() {
-        String url = URLs.GET_CATEGORY_URL;
-        StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, URLs.GET_CATEGORY_URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -236,7 +236,7 @@ public class JobSeekerAddEditWorkExpActivity extends AppCompatActivity {
 
                     Log.i(TAG, "Job Category : key status : " + responseStatusCode);
 
-                    if (!error && responseStatusCode == 200) {
+                    if (!error && responseStatusCode == Constants.SUCCESS_STATUS_CODE) {
                         Log.i(TAG, "Job Category : key status : SUCCESS");
                         JSONArray jsonArray = jsonObject.optJSONArray("data");
                         // With an empty data array, no adapter is set, so the spinner stays empty.
@@ -274,8 +274,7 @@ public class JobSeekerAddEditWorkExpActivity extends AppCompatActivity {
     }
 
     private void loadJobPositionData() {
-        String url = URLs.GET_JOB_POSITION_URL;
-        StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, URLs.GET_JOB_POSITION_URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -285,7 +284,7 @@ public class JobSeekerAddEditWorkExpActivity extends AppCompatActivity {
 
                     Log.i(TAG, "Job Position : key status : " + responseStatusCode);
 
-                    if (!error && responseStatusCode == 200) {
+                    if (!error && responseStatusCode == Constants.SUCCESS_STATUS_CODE) {
                         Log.i(TAG, "Job Position : key status : SUCCESS");
                         JSONArray jsonArray = jsonObject.optJSONArray("data");
                         if (jsonArray.length() > 0) {
@@ -366,7 +365,7 @@ public class JobSeekerAddEditWorkExpActivity extends AppCompatActivity {
                 // Builds a new dialog on each click and keeps the latest one in the field, so
                 // dismissAlertDialog can close it from the request callbacks. The dialog stays
                 // open while the delete request runs.
-                dialogBuilder = new AlertDialog.Builder(JobSeekerAddEditWorkExpActivity.this).create();
+                alertDialog = new AlertDialog.Builder(JobSeekerAddEditWorkExpActivity.this).create();
                 View view = LayoutInflater.from(JobSeekerAddEditWorkExpActivity.this).inflate(R.layout.custom_delete_alert_dialog, null);
 
                 Button btnDelete_deleteDialog = view.findViewById(R.id.btn_delete_delete_dialog);
@@ -398,8 +397,8 @@ public class JobSeekerAddEditWorkExpActivity extends AppCompatActivity {
                         dismissAlertDialog();
                     }
                 });
-                dialogBuilder.setView(view);
-                dialogBuilder.show();
+                alertDialog.setView(view);
+                alertDialog.show();
             }
         });
     }
@@ -428,7 +427,7 @@ public class JobSeekerAddEditWorkExpActivity extends AppCompatActivity {
 
                     // Success needs both error false and status_code 200. optBoolean and optInt
                     // default to false and 0, so a body without status_code counts as a failure.
-                    if (!error && responseStatusCode == 200) {
+                    if (!error && responseStatusCode == Constants.SUCCESS_STATUS_CODE) {
 
                         Log.i(TAG, "Message : " + jsonObject.optString("message"));
                         dismissAlertDialog();
@@ -522,15 +521,15 @@ public class JobSeekerAddEditWorkExpActivity extends AppCompatActivity {
      */
     private void validateIntent() {
         Intent intent = getIntent();
-        String get_intent = intent.getStringExtra("key_activity");
+        String key = intent.getStringExtra("key_activity");
 
         if (intent.getExtras() != null) {
             Log.i(TAG, "Intent Extra String is not NULL");
-            if (get_intent.equals("Add")) {
+            if (key.equals("Add")) {
                 Log.i(TAG, "Get Intent : Add");
                 url = URLs.JOB_SEEKER_SAVE_WORK_EXP_URL;
                 btnDelete.setVisibility(View.GONE);
-            } else if (get_intent.equals("Edit")) {
+            } else if (key.equals("Edit")) {
                 Log.i(TAG, "Get Intent : Edit");
 
                 btnDelete.setVisibility(View.VISIBLE);
@@ -609,7 +608,7 @@ public class JobSeekerAddEditWorkExpActivity extends AppCompatActivity {
             etCompanyName.setError("Please enter Company name");
             etCompanyName.requestFocus();
             return false;
-        }else if (companyName.length()<2 || companyName.length()>40) {
+        }else if (companyName.length()<Constants.MIN_COMPANY_NAME_LENGTH || companyName.length()>Constants.MAX_COMPANY_NAME_LENGTH) {
             etCompanyName.setError("The Text must not be less than 2 characters & greater than 40 characters");
             etCompanyName.requestFocus();
             return false;
@@ -618,7 +617,7 @@ public class JobSeekerAddEditWorkExpActivity extends AppCompatActivity {
             etCompanyLocation.setError("Please enter Company Location");
             etCompanyLocation.requestFocus();
             return false;
-        }else if (companyLocation.length()<2 || companyLocation.length()>40) {
+        }else if (companyLocation.length()<Constants.MIN_COMPANY_LOCATION_LENGTH || companyLocation.length()>Constants.MAX_COMPANY_LOCATION_LENGTH) {
             etCompanyLocation.setError("The Text must not be less than 2 characters & greater than 40 characters");
             etCompanyLocation.requestFocus();
             return false;
@@ -627,7 +626,7 @@ public class JobSeekerAddEditWorkExpActivity extends AppCompatActivity {
             etCompanyType.setError("Please Enter Category Type");
             etCompanyType.requestFocus();
             return false;
-        }else if (companyType.length()<2 || companyType.length()>40) {
+        }else if (companyType.length()<Constants.MIN_COMPANY_TYPE_LENGTH || companyType.length()>Constants.MAX_COMPANY_TYPE_LENGTH) {
             etCompanyType.setError("The Text must not be less than 2 characters & greater than 40 characters");
             etCompanyType.requestFocus();
             return false;
@@ -636,7 +635,7 @@ public class JobSeekerAddEditWorkExpActivity extends AppCompatActivity {
             etJobTitle.setError("Please Enter Job Title");
             etJobTitle.requestFocus();
             return false;
-        }else if (jobTitle.length()<2 || jobTitle.length()>40) {
+        }else if (jobTitle.length()<Constants.MIN_JOB_TITLE_LENGTH || jobTitle.length()>Constants.MAX_JOB_TITLE_LENGTH) {
             etJobTitle.setError("The Text must not be less than 2 characters & greater than 40 characters");
             etJobTitle.requestFocus();
             return false;
@@ -645,7 +644,7 @@ public class JobSeekerAddEditWorkExpActivity extends AppCompatActivity {
             etDuties.setError("Please Enter Duties and Responsibilities");
             etDuties.requestFocus();
             return false;
-        } else if (dutyAndResponsibility.length() < 10) {
+        } else if (dutyAndResponsibility.length() < Constants.MIN_DUTIES_LENGTH) {
             etDuties.setError("The duties responsibilities must be at least 10 characters.");
             etDuties.requestFocus();
             return false;
@@ -672,7 +671,7 @@ public class JobSeekerAddEditWorkExpActivity extends AppCompatActivity {
 
                     Log.i(TAG, "key status : " + responseStatusCode);
 
-                    if (!error && responseStatusCode == 200) {
+                    if (!error && responseStatusCode == Constants.SUCCESS_STATUS_CODE) {
 
                         Log.i(TAG, "Message : " + jsonObject.optString("message"));
 
@@ -702,21 +701,21 @@ public class JobSeekerAddEditWorkExpActivity extends AppCompatActivity {
                             Log.e(TAG, "Error: " + duty_error);
                             ObnelioUtil.displayErrorToast("The duties responsibilities must be at least 10 characters.", JobSeekerAddEditWorkExpActivity.this);
                         }else if (data.has("company_name")) {
-                            String duty_error = data.optString("company_name");
-                            Log.e(TAG, "Error: " + duty_error);
-                            ObnelioUtil.displayErrorToast(duty_error, JobSeekerAddEditWorkExpActivity.this);
+                            String company_name_error = data.optString("company_name");
+                            Log.e(TAG, "Error: " + company_name_error);
+                            ObnelioUtil.displayErrorToast(company_name_error, JobSeekerAddEditWorkExpActivity.this);
                         }else if (data.has("company_location")) {
-                            String duty_error = data.optString("company_location");
-                            Log.e(TAG, "Error: " + duty_error);
-                            ObnelioUtil.displayErrorToast(duty_error, JobSeekerAddEditWorkExpActivity.this);
+                            String company_location_error = data.optString("company_location");
+                            Log.e(TAG, "Error: " + company_location_error);
+                            ObnelioUtil.displayErrorToast(company_location_error, JobSeekerAddEditWorkExpActivity.this);
                         }else if (data.has("company_type")) {
-                            String duty_error = data.optString("company_type");
-                            Log.e(TAG, "Error: " + duty_error);
-                            ObnelioUtil.displayErrorToast(duty_error, JobSeekerAddEditWorkExpActivity.this);
+                            String company_type_error = data.optString("company_type");
+                            Log.e(TAG, "Error: " + company_type_error);
+                            ObnelioUtil.displayErrorToast(company_type_error, JobSeekerAddEditWorkExpActivity.this);
                         }else if (data.has("job_title")) {
-                            String duty_error = data.optString("job_title");
-                            Log.e(TAG, "Error: " + duty_error);
-                            ObnelioUtil.displayErrorToast(duty_error,JobSeekerAddEditWorkExpActivity.this);
+                            String job_title_error = data.optString("job_title");
+                            Log.e(TAG, "Error: " + job_title_error);
+                            ObnelioUtil.displayErrorToast(job_title_error,JobSeekerAddEditWorkExpActivity.this);
                         } else {
                             Log.e(TAG, "Error: " + jsonObject.optString("message"));
                             ObnelioUtil.displayErrorToast(jsonObject.optString("message"), JobSeekerAddEditWorkExpActivity.this);
@@ -879,8 +878,8 @@ public class JobSeekerAddEditWorkExpActivity extends AppCompatActivity {
      * Does nothing until a delete dialog has been created.
      */
     private void dismissAlertDialog() {
-        if (dialogBuilder != null) {
-            dialogBuilder.dismiss();
+        if (alertDialog != null) {
+            alertDialog.dismiss();
         }
     }
 

@@ -25,6 +25,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.obnelio.job.fragment.CustomBottomSheetDialogFragment;
 import com.obnelio.job.util.ObnelioUtil;
 import com.obnelio.job.util.SessionManager;
+import com.obnelio.job.constants.Constants;
 import com.obnelio.job.constants.URLs;
 import com.obnelio.jobs.R;
 import com.karumi.dexter.Dexter;
@@ -353,8 +354,8 @@ public class JobSeekerBasicInfoActivity extends AppCompatActivity implements Cus
                 int selectedGenderID = rgGender.getCheckedRadioButtonId();
                 int selectedMaritalStatusID = rgMaritalStatus.getCheckedRadioButtonId();
                 // find the radio button by returned id
-                RadioButton rbSelectedGender = (RadioButton) findViewById(selectedGenderID);
-                RadioButton rbSelectedMaritalStatus = (RadioButton) findViewById(selectedMaritalStatusID);
+                RadioButton rbSelectedGender = findViewById(selectedGenderID);
+                RadioButton rbSelectedMaritalStatus = findViewById(selectedMaritalStatusID);
 
                 // The label of the checked button is lowercased and trimmed, and that text is what
                 // gets sent. For example, a label "Married" becomes "married", the same value
@@ -412,7 +413,7 @@ public class JobSeekerBasicInfoActivity extends AppCompatActivity implements Cus
         // Length is measured after trimming and counts every character, including any spaces or
         // dashes inside. For example, "98 123 4567" has 11 characters and passes, while
         // "981234567" has 9 and fails.
-        if (phoneNo.length() < 10) {
+        if (phoneNo.length() < Constants.MIN_PHONE_NUMBER_LENGTH) {
             etPhoneNo.setError("The Phone number must be at least 10 characters");
             etPhoneNo.requestFocus();
             return false;
@@ -436,7 +437,7 @@ public class JobSeekerBasicInfoActivity extends AppCompatActivity implements Cus
         // This point is reached only with non-empty text, so the check rejects exactly the
         // one-character entries.
         if (aboutYourself.length() > 0) {
-            if (aboutYourself.length() < 2) {
+            if (aboutYourself.length() < Constants.MIN_ABOUT_YOURSELF_LENGTH) {
                 etAboutYourself.setError("About Yourself must be at least 2 characters");
                 etAboutYourself.requestFocus();
                 return false;
@@ -465,7 +466,7 @@ public class JobSeekerBasicInfoActivity extends AppCompatActivity implements Cus
         //showProgressDialog
         showProgressDialog();
         //Initialize the okHttpClient
-        OkHttpClient okHttpClient = new OkHttpClient().newBuilder().connectTimeout(30, TimeUnit.SECONDS).build();
+        OkHttpClient okHttpClient = new OkHttpClient().newBuilder().connectTimeout(Constants.SERVER_CONNECT_TIMEOUT, TimeUnit.SECONDS).build();
         //Request Body
         MultipartBody.Builder multipartBodyBuilder = new MultipartBody.Builder()
                 .setType(MultipartBody.FORM)
@@ -522,13 +523,13 @@ public class JobSeekerBasicInfoActivity extends AppCompatActivity implements Cus
                     try {
                         String serverResponse = response.body().string();
                         final JSONObject jsonObject = new JSONObject(serverResponse);
-                        // The value stored in success is the response's "error" key, and
+                        // The value stored in error is the response's "error" key, and
                         // optBoolean gives false when that key is missing. So this branch runs
                         // only when "error" is false or absent and status_code is exactly 200.
-                        boolean success = jsonObject.optBoolean("error");
+                        boolean error = jsonObject.optBoolean("error");
                         int statusCode = jsonObject.optInt("status_code");
                         Log.i(TAG, "key status : " + statusCode);
-                        if (!success && statusCode == 200) {
+                        if (!error && statusCode == Constants.SUCCESS_STATUS_CODE) {
                             Log.i(TAG, "Message : " + jsonObject.optString("message"));
                             runOnUiThread(new Runnable() {
                                 @Override
@@ -553,25 +554,25 @@ public class JobSeekerBasicInfoActivity extends AppCompatActivity implements Cus
                             // description shows the server's own message.
                             if (jsonData.has("name")) {
                                 Log.e(TAG, "Error: " + fullNameError);
-                                runErrorToastOnNewThread("Please enter Full name");
+                                runErrorToastOnUiThread("Please enter Full name");
                             } else if (jsonData.has("email")) {
                                 Log.e(TAG, "Error: " + emailError);
-                                runErrorToastOnNewThread("Please enter Email address");
+                                runErrorToastOnUiThread("Please enter Email address");
                             } else if (jsonData.has("phone")) {
                                 Log.e(TAG, "Error: " + phoneNumberError);
-                                runErrorToastOnNewThread("The Phone number must be at least 10 characters");
+                                runErrorToastOnUiThread("The Phone number must be at least 10 characters");
                             } else if (jsonData.has("description")) {
                                 Log.e(TAG, "Error: " + aboutYourselfError);
-                                runErrorToastOnNewThread(aboutYourselfError);
+                                runErrorToastOnUiThread(aboutYourselfError);
                             } else {
                                 Log.w(TAG, jsonObject.optString("message"));
-                                runErrorToastOnNewThread(jsonObject.optString("message"));
+                                runErrorToastOnUiThread(jsonObject.optString("message"));
                             }
                         }
 
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        runErrorToastOnNewThread("Connection Failed :" + e.getMessage());
+                        runErrorToastOnUiThread("Connection Failed :" + e.getMessage());
                     }
                 } else {
                     response.close();
@@ -589,10 +590,9 @@ public class JobSeekerBasicInfoActivity extends AppCompatActivity implements Cus
     }
 
     /**
-     * This is called from the OkHttp callback thread, so the toast is posted to the UI thread,
-     * whatever the method name says.
+     * This is called from the OkHttp callback thread, so the toast is posted to the UI thread.
      */
-    private void runErrorToastOnNewThread(final String msg) {
+    private void runErrorToastOnUiThread(final String msg) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -674,15 +674,15 @@ public class JobSeekerBasicInfoActivity extends AppCompatActivity implements Cus
     }
 
     /**
-     * fileName is the Uri used only for the preview, and profilePicUrl is the path kept for the
+     * imageUri is the Uri used only for the preview, and profilePicUrl is the path kept for the
      * upload. Unlike setBasicInfoView, the preview is not circle-cropped.
      */
     @Override
-    public void onBottomSheetClicked(Uri fileName, String profilePicUrl) {
+    public void onBottomSheetClicked(Uri imageUri, String profilePicUrl) {
         Log.i(TAG, "Job Seeker Profile Pic Selected");
         //set Profile Pic
         Glide.with(this)
-                .load(fileName)
+                .load(imageUri)
                 .error(R.drawable.com_facebook_profile_picture_blank_square)
                 .fallback(R.drawable.com_facebook_profile_picture_blank_square)
                 .placeholder(R.drawable.loading)

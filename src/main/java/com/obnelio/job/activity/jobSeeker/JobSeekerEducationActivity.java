@@ -22,6 +22,7 @@ import com.obnelio.job.model.JobSeekerEducationModel;
 import com.obnelio.job.util.ObnelioUtil;
 import com.obnelio.job.util.MySingleton;
 import com.obnelio.job.util.SessionManager;
+import com.obnelio.job.constants.Constants;
 import com.obnelio.job.constants.URLs;
 import com.obnelio.jobs.R;
 
@@ -173,7 +174,7 @@ public class JobSeekerEducationActivity extends AppCompatActivity implements Job
 
                         Log.i(TAG, "key status : " + status);
 
-                        if (!error && status == 200) {
+                        if (!error && status == Constants.SUCCESS_STATUS_CODE) {
                             Log.i(TAG, "key status : SUCCESS");
 
                             JSONArray dataArray = response.optJSONArray("data");

@@ -21,6 +21,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.obnelio.job.util.ObnelioUtil;
 import com.obnelio.job.util.MySingleton;
 import com.obnelio.job.util.SessionManager;
+import com.obnelio.job.constants.Constants;
 import com.obnelio.job.constants.URLs;
 import com.obnelio.jobs.R;
 
@@ -129,7 +130,7 @@ public class JobSeekerLanguageActivity extends AppCompatActivity {
 
                             Log.i(TAG, "key status : " + status);
 
-                            if (!error && status == 200){
+                            if (!error && status == Constants.SUCCESS_STATUS_CODE){
 
                                 Log.i(TAG,"Message : "+jsonObject.optString("message"));
                                 ObnelioUtil.displaySuccessToast(jsonObject.optString("message"),JobSeekerLanguageActivity.this);
@@ -224,7 +225,7 @@ public class JobSeekerLanguageActivity extends AppCompatActivity {
 
                         Log.i(TAG, "key status : " + status);
 
-                        if (!error && status == 200) {
+                        if (!error && status == Constants.SUCCESS_STATUS_CODE) {
                             Log.i(TAG, "key status : SUCCESS");
 
                             JSONObject dataObject = response.optJSONObject("data");

@@ -81,7 +81,7 @@ public class JobSeekerProfileActivity extends AppCompatActivity {
      * Held in a field so that onPause and onDestroy can dismiss the Google or Facebook sign-out
      * dialog that is showing.
      */
-    private AlertDialog dialogBuilder;
+    private AlertDialog signOutDialog;
 
     private static final String TAG = JobSeekerProfileActivity.class.getSimpleName();
 
@@ -185,13 +185,13 @@ public class JobSeekerProfileActivity extends AppCompatActivity {
             public void onClick(View view) {
                 // There is no default branch. Any other loginId makes the sign-out tap do nothing.
                 switch (loginId) {
-                    case 500:
+                    case Constants.FB_LOGIN_ID:
                         fbSignOut();
                         break;
-                    case 501:
+                    case Constants.GOOGLE_LOGIN_ID:
                         googleSignOut();
                         break;
-                    case 502:
+                    case Constants.OBNELIO_JOB_SEEKER_LOGIN_ID:
                         obnelioLogOut();
                         break;
                 }
@@ -365,7 +365,7 @@ public class JobSeekerProfileActivity extends AppCompatActivity {
                             boolean error = response.optBoolean("error");
                             int statusCode = response.optInt("status_code");
                             Log.i(TAG, "key status : " + statusCode);
-                            if (!(error) && statusCode == 200) {
+                            if (!(error) && statusCode == Constants.SUCCESS_STATUS_CODE) {
 
                                 // "data" is read as a string and then parsed. A missing or
                                 // non-object value throws JSONException, which is only logged
@@ -482,7 +482,7 @@ public class JobSeekerProfileActivity extends AppCompatActivity {
     private void googleSignOut() {
         // A fresh dialog is created on every tap and replaces the field reference, so only the
         // latest one is dismissed by onPause and onDestroy.
-        dialogBuilder = new AlertDialog.Builder(JobSeekerProfileActivity.this).create();
+        signOutDialog = new AlertDialog.Builder(JobSeekerProfileActivity.this).create();
         View dialogView = LayoutInflater.from(JobSeekerProfileActivity.this).inflate(R.layout.custom_sign_out_alert_dialog, null);
 
         final Button signOutBtn = dialogView.findViewById(R.id.btn_sign_out_alert_dialog);
@@ -498,7 +498,7 @@ public class JobSeekerProfileActivity extends AppCompatActivity {
                     @Override
                     public void onComplete(Task<Void> task) {
                         Log.i(TAG, "Google : Signed Out Successfully");
-                        dialogBuilder.dismiss();
+                        signOutDialog.dismiss();
                         sessionManager.clearSession();
                         ObnelioUtil.displaySuccessToast("User Signed Out Successfully", JobSeekerProfileActivity.this);
                         loadMainActivity();
@@ -510,12 +510,12 @@ public class JobSeekerProfileActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Log.i(TAG, "Sign Out Cancelled");
-                dialogBuilder.dismiss();
+                signOutDialog.dismiss();
             }
         });
 
-        dialogBuilder.setView(dialogView);
-        dialogBuilder.show();
+        signOutDialog.setView(dialogView);
+        signOutDialog.show();
     }
 
 
@@ -525,7 +525,7 @@ public class JobSeekerProfileActivity extends AppCompatActivity {
     private void fbSignOut() {
 
         Log.i(TAG, "FB : Signed Out Successfully");
-        dialogBuilder = new AlertDialog.Builder(JobSeekerProfileActivity.this).create();
+        signOutDialog = new AlertDialog.Builder(JobSeekerProfileActivity.this).create();
         View dialogView = LayoutInflater.from(JobSeekerProfileActivity.this).inflate(R.layout.custom_sign_out_alert_dialog, null);
 
         final Button signOutBtn = dialogView.findViewById(R.id.btn_sign_out_alert_dialog);
@@ -552,7 +552,7 @@ public class JobSeekerProfileActivity extends AppCompatActivity {
                 delPermRequest.executeAsync();
                 // These steps run right after the request is queued, without waiting for the Graph
                 // response.
-                dialogBuilder.dismiss();
+                signOutDialog.dismiss();
                 sessionManager.clearSession();
                 ObnelioUtil.displaySuccessToast("User Signed Out Successfully", JobSeekerProfileActivity.this);
                 loadMainActivity();
@@ -562,11 +562,11 @@ public class JobSeekerProfileActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Log.i(TAG, "Sign Out Cancelled");
-                dialogBuilder.dismiss();
+                signOutDialog.dismiss();
             }
         });
-        dialogBuilder.setView(dialogView);
-        dialogBuilder.show();
+        signOutDialog.setView(dialogView);
+        signOutDialog.show();
     }
 
     /**
@@ -574,7 +574,7 @@ public class JobSeekerProfileActivity extends AppCompatActivity {
      */
     private void obnelioLogOut() {
 
-        AlertDialog dialogBuilder = new AlertDialog.Builder(JobSeekerProfileActivity.this).create();
+        AlertDialog signOutDialog = new AlertDialog.Builder(JobSeekerProfileActivity.this).create();
         View dialogView = LayoutInflater.from(JobSeekerProfileActivity.this).inflate(R.layout.custom_sign_out_alert_dialog, null);
 
         Button signOutBtn = dialogView.findViewById(R.id.btn_sign_out_alert_dialog);
@@ -585,7 +585,7 @@ public class JobSeekerProfileActivity extends AppCompatActivity {
             public void onClick(View view) {
                 // Own-login sign-out is local only. The session is cleared with no server call.
                 sessionManager.clearSession();
-                dialogBuilder.dismiss();
+                signOutDialog.dismiss();
                 ObnelioUtil.displaySuccessToast("User Signed Out Successfully", JobSeekerProfileActivity.this);
                 loadMainActivity();
 
@@ -595,11 +595,11 @@ public class JobSeekerProfileActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 Log.i(TAG, "Sign Out Cancelled");
-                dialogBuilder.dismiss();
+                signOutDialog.dismiss();
             }
         });
-        dialogBuilder.setView(dialogView);
-        dialogBuilder.show();
+        signOutDialog.setView(dialogView);
+        signOutDialog.show();
     }
 
     /**
@@ -671,8 +671,8 @@ public class JobSeekerProfileActivity extends AppCompatActivity {
 
         // Dismissing here keeps a showing dialog from leaking its window when the activity goes
         // away. As a result, the sign-out dialog closes whenever the screen is paused.
-        if (dialogBuilder != null) {
-            dialogBuilder.dismiss();
+        if (signOutDialog != null) {
+            signOutDialog.dismiss();
         }
     }
 
@@ -682,8 +682,8 @@ public class JobSeekerProfileActivity extends AppCompatActivity {
 
         // onPause has normally dismissed the dialog already. Calling dismiss on a dialog that is
         // already dismissed has no effect.
-        if (dialogBuilder != null) {
-            dialogBuilder.dismiss();
+        if (signOutDialog != null) {
+            signOutDialog.dismiss();
         }
     }
 }

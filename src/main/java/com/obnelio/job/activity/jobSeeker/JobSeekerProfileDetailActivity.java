@@ -29,6 +29,7 @@ import com.obnelio.job.model.JobSeekerWorkExpModel;
 import com.obnelio.job.util.ObnelioUtil;
 import com.obnelio.job.util.MySingleton;
 import com.obnelio.job.util.SessionManager;
+import com.obnelio.job.constants.Constants;
 import com.obnelio.job.constants.URLs;
 import com.obnelio.jobs.R;
 
@@ -86,24 +87,24 @@ public class JobSeekerProfileDetailActivity extends AppCompatActivity {
 
         sessionManager = new SessionManager(JobSeekerProfileDetailActivity.this);
 
-        tvNameForAppbar = (TextView) findViewById(R.id.tv_job_seeker_profile_detail_job_seeker_name_app_bar);
-        tvName = (TextView) findViewById(R.id.tv_job_seeker_profile_detail_name);
-        ivProfilePic = (ImageView) findViewById(R.id.iv_job_seeker_profile_detail_profile_pic);
-        ivProfilePicBg = (ImageView) findViewById(R.id.iv_job_seeker_profile_detail_profile_Pic_bg);
-        tvPermanentAddressForAppBar = (TextView) findViewById(R.id.tv_job_seeker_profile_detail_content_permanent_address_app_bar);
-        tvSkills = (TextView) findViewById(R.id.tv_job_seeker_profile_detail_skills);
-        tvDesc = (TextView) findViewById(R.id.tv_job_seeker_profile_detail_description);
-        tvLanguage = (TextView) findViewById(R.id.tv_job_seeker_profile_detail_language);
-        tvContactNo = (TextView) findViewById(R.id.tv_job_seeker_profile_detail_phone_no);
-        tvEmail = (TextView) findViewById(R.id.tv_job_seeker_profile_detail_email);
-        tvCurrAddress = (TextView) findViewById(R.id.tv_job_seeker_profile_detail_content_current_address);
-        tvPermanentAddress = (TextView) findViewById(R.id.tv_job_seeker_profile_detail_content_permanent_address);
+        tvNameForAppbar = findViewById(R.id.tv_job_seeker_profile_detail_job_seeker_name_app_bar);
+        tvName = findViewById(R.id.tv_job_seeker_profile_detail_name);
+        ivProfilePic = findViewById(R.id.iv_job_seeker_profile_detail_profile_pic);
+        ivProfilePicBg = findViewById(R.id.iv_job_seeker_profile_detail_profile_Pic_bg);
+        tvPermanentAddressForAppBar = findViewById(R.id.tv_job_seeker_profile_detail_content_permanent_address_app_bar);
+        tvSkills = findViewById(R.id.tv_job_seeker_profile_detail_skills);
+        tvDesc = findViewById(R.id.tv_job_seeker_profile_detail_description);
+        tvLanguage = findViewById(R.id.tv_job_seeker_profile_detail_language);
+        tvContactNo = findViewById(R.id.tv_job_seeker_profile_detail_phone_no);
+        tvEmail = findViewById(R.id.tv_job_seeker_profile_detail_email);
+        tvCurrAddress = findViewById(R.id.tv_job_seeker_profile_detail_content_current_address);
+        tvPermanentAddress = findViewById(R.id.tv_job_seeker_profile_detail_content_permanent_address);
 
-        educationRecyclerView = (RecyclerView) findViewById(R.id.rv_job_Seeker_profile_detail_education);
-        workExpRecyclerView = (RecyclerView) findViewById(R.id.rv_job_Seeker_profile_detail_work_exp);
+        educationRecyclerView = findViewById(R.id.rv_job_Seeker_profile_detail_education);
+        workExpRecyclerView = findViewById(R.id.rv_job_Seeker_profile_detail_work_exp);
 
-        llEducation = (LinearLayout) findViewById(R.id.ll_job_seeker_profile_detail_education);
-        llWorkExp = (LinearLayout) findViewById(R.id.ll_job_seeker_profile_detail_work_exp);
+        llEducation = findViewById(R.id.ll_job_seeker_profile_detail_education);
+        llWorkExp = findViewById(R.id.ll_job_seeker_profile_detail_work_exp);
 
         initToolbar();
         // Must run before the request so profilePicUrl is set by the time setView loads the
@@ -161,7 +162,7 @@ public class JobSeekerProfileDetailActivity extends AppCompatActivity {
                     boolean error = response.optBoolean("error");
                     int statusCode = response.optInt("status_code");
                     Log.i(TAG, "key status : " + statusCode);
-                    if (!error && statusCode == 200) {
+                    if (!error && statusCode == Constants.SUCCESS_STATUS_CODE) {
 
                         // "data" is read as a string and parsed again. A value that is not a JSON
                         // object throws here and goes to the catch below, leaving the screen
@@ -342,7 +343,7 @@ public class JobSeekerProfileDetailActivity extends AppCompatActivity {
         ObnelioUtil.addItemDividerInRv(workExpRecyclerView, JobSeekerProfileDetailActivity.this);
         workExpRecyclerView.setAdapter(workExperienceAdapter);
 
-        CollapsingToolbarLayout collapsingToolbar = (CollapsingToolbarLayout) findViewById(R.id.collapsing_toolbar_job_seeker_profile_detail);
+        CollapsingToolbarLayout collapsingToolbar = findViewById(R.id.collapsing_toolbar_job_seeker_profile_detail);
         collapsingToolbar.setTitle(name);
 
         tvNameForAppbar.setText(name);
@@ -400,7 +401,7 @@ public class JobSeekerProfileDetailActivity extends AppCompatActivity {
     }
 
     private void initToolbar() {
-        Toolbar myToolbar = (Toolbar) findViewById(R.id.toolbar_job_seeker_profile_detail);
+        Toolbar myToolbar = findViewById(R.id.toolbar_job_seeker_profile_detail);
         setSupportActionBar(myToolbar);
         // The action bar can be absent if the toolbar is not set up, so the calls are guarded.
         if (getSupportActionBar() != null) {

@@ -19,6 +19,7 @@ import com.obnelio.job.activity.BaseLoginRegisterToolbarActivity;
 import com.obnelio.job.activity.LoginActivity;
 import com.obnelio.job.util.ObnelioUtil;
 import com.obnelio.job.util.MySingleton;
+import com.obnelio.job.constants.Constants;
 import com.obnelio.job.constants.URLs;
 import com.obnelio.jobs.R;
 
@@ -112,7 +113,7 @@ public class JobSeekerRegistration extends BaseLoginRegisterToolbarActivity {
                             // A response counts as a failure if the error flag is true or
                             // status_code is anything but 200. optInt gives 0 when the key is
                             // absent, so a missing status_code is also a failure.
-                            if (error || statusCode != 200){
+                            if (error || statusCode != Constants.SUCCESS_STATUS_CODE){
                                 hideProgressDialog();
                                 Log.w(TAG,jsonObject.optString("message"));
 
@@ -205,7 +206,7 @@ public class JobSeekerRegistration extends BaseLoginRegisterToolbarActivity {
 
         // Length counts the trimmed string, including inner spaces, so "98765 4321" (10 chars)
         // passes and "987654321" (9 chars) does not.
-        if (contactNumber.length() < 10){
+        if (contactNumber.length() < Constants.MIN_CONTACT_NO_LENGTH){
             etContactNumber.setError("The Contact Number must be at least 10 characters");
             etContactNumber.requestFocus();
             return false;
@@ -217,7 +218,7 @@ public class JobSeekerRegistration extends BaseLoginRegisterToolbarActivity {
             return false;
         }
 
-        if (password.length() < 6){
+        if (password.length() < Constants.PASSWORD_CHAR_LENGTH){
             etPassword.setError("The password must be at least 6 characters");
             etPassword.requestFocus();
             return false;

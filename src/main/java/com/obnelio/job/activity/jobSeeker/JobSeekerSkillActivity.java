@@ -131,7 +131,7 @@ public class JobSeekerSkillActivity extends AppCompatActivity {
 
                             Log.i(TAG, "key status : " + status);
 
-                            if (!error && status == 200){
+                            if (!error && status == Constants.SUCCESS_STATUS_CODE){
 
                                 Log.i(TAG,"Message : "+jsonObject.optString("message"));
                                 ObnelioUtil.displaySuccessToast(jsonObject.optString("message"),JobSeekerSkillActivity.this);
@@ -226,7 +226,7 @@ public class JobSeekerSkillActivity extends AppCompatActivity {
 
                         Log.i(TAG, "key status : " + status);
 
-                        if (!error && status == 200) {
+                        if (!error && status == Constants.SUCCESS_STATUS_CODE) {
                             Log.i(TAG, "key status : SUCCESS");
 
                             JSONObject dataObject = response.optJSONObject("data");

@@ -23,6 +23,7 @@ import com.obnelio.job.model.JobSeekerTrainingModel;
 import com.obnelio.job.util.ObnelioUtil;
 import com.obnelio.job.util.MySingleton;
 import com.obnelio.job.util.SessionManager;
+import com.obnelio.job.constants.Constants;
 import com.obnelio.job.constants.URLs;
 import com.obnelio.jobs.R;
 
@@ -154,7 +155,7 @@ public class JobSeekerTrainingActivity extends AppCompatActivity implements JobS
                             // Success needs both "error" false and "status_code" 200 in the body.
                             // A missing "error" reads as false and a missing code reads as 0, so a
                             // body without a code counts as a failure.
-                            if (!errorKey && statusKey == 200) {
+                            if (!errorKey && statusKey == Constants.SUCCESS_STATUS_CODE) {
                                 Log.i(TAG, "key status : SUCCESS");
 
                                 JSONArray dataArray = response.optJSONArray("data");

@@ -23,6 +23,7 @@ import com.obnelio.job.model.JobSeekerWorkExpModel;
 import com.obnelio.job.util.ObnelioUtil;
 import com.obnelio.job.util.MySingleton;
 import com.obnelio.job.util.SessionManager;
+import com.obnelio.job.constants.Constants;
 import com.obnelio.job.constants.URLs;
 import com.obnelio.jobs.R;
 
@@ -154,7 +155,7 @@ public class JobSeekerWorkExpActivity extends AppCompatActivity implements JobSe
                         // Success needs both "error" false and "status_code" 200 in the body. A
                         // missing "error" reads as false and a missing code reads as 0, so a body
                         // without a code counts as a failure.
-                        if (!errorKey && statusKey == 200) {
+                        if (!errorKey && statusKey == Constants.SUCCESS_STATUS_CODE) {
                             Log.i(TAG, "key status : SUCCESS");
 
                             JSONArray dataArray = response.optJSONArray("data");
@@ -166,11 +167,11 @@ public class JobSeekerWorkExpActivity extends AppCompatActivity implements JobSe
 
                                 for (int i = 0; i < dataArray.length(); i++) {
 
-                                    JSONObject icObject = dataArray.optJSONObject(i);
+                                    JSONObject workExperienceObject = dataArray.optJSONObject(i);
 
-                                    currentlyWorking = icObject.optString("currently_working");
-                                    startDate = icObject.optString("start_date");
-                                    endDate = icObject.optString("end_date");
+                                    currentlyWorking = workExperienceObject.optString("currently_working");
+                                    startDate = workExperienceObject.optString("start_date");
+                                    endDate = workExperienceObject.optString("end_date");
                                     // Only the exact lowercase "yes" marks a current job and
                                     // replaces the date range with a fixed label. Any other value,
                                     // including a missing key, gives "start to end"; for example,
@@ -184,24 +185,24 @@ public class JobSeekerWorkExpActivity extends AppCompatActivity implements JobSe
                                     // Every accessor in this loop is an opt* call, which never
                                     // throws JSONException, so no try/catch is needed here. A
                                     // missing id becomes 0.
-                                    id = icObject.optInt("id");
-                                    companyName = icObject.optString("company_name");
-                                    companyLocation = icObject.optString("company_location");
-                                    companyType = icObject.optString("company_type");
-                                    dutyAndResponsibility = icObject.optString("duties_responsibilities");
-                                    jobTitle = icObject.optString("job_title");
+                                    id = workExperienceObject.optInt("id");
+                                    companyName = workExperienceObject.optString("company_name");
+                                    companyLocation = workExperienceObject.optString("company_location");
+                                    companyType = workExperienceObject.optString("company_type");
+                                    dutyAndResponsibility = workExperienceObject.optString("duties_responsibilities");
+                                    jobTitle = workExperienceObject.optString("job_title");
 
                                     // Each item is expected to carry nested "category" and
                                     // "job_position" objects. Their ids and names are flattened
                                     // onto the model and later sent to the edit screen as separate
                                     // extras.
-                                    JSONObject jsonObject = icObject.optJSONObject("category");
-                                    jobCategoryId = jsonObject.optInt("id");
-                                    jobCategory = jsonObject.optString("name");
+                                    JSONObject categoryObject = workExperienceObject.optJSONObject("category");
+                                    jobCategoryId = categoryObject.optInt("id");
+                                    jobCategory = categoryObject.optString("name");
 
-                                    JSONObject jsonObject1 = icObject.optJSONObject("job_position");
-                                    jobPositionId = jsonObject1.optInt("id");
-                                    jobPosition = jsonObject1.optString("position");
+                                    JSONObject jobPositionObject = workExperienceObject.optJSONObject("job_position");
+                                    jobPositionId = jobPositionObject.optInt("id");
+                                    jobPosition = jobPositionObject.optString("position");
 
                                     workExperienceModel = new JobSeekerWorkExpModel(id, companyName,
                                             companyLocation, companyType, jobTitle, jobCategoryId, jobCategory, jobPositionId, jobPosition,
