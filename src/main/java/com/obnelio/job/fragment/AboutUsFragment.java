@@ -15,6 +15,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
+import com.obnelio.job.constants.Constants;
 import com.obnelio.job.constants.URLs;
 import com.obnelio.job.util.ObnelioUtil;
 import com.obnelio.job.util.MySingleton;
@@ -86,10 +87,10 @@ public class AboutUsFragment extends DialogFragment {
                 // Success needs both "error" false and "status_code" 200. A missing "error" reads
                 // as false and a missing "status_code" as 0, so a body without "status_code" is
                 // treated as a failure.
-                boolean status = response.optBoolean("error");
+                boolean error = response.optBoolean("error");
                 int statusCode = response.optInt("status_code");
                 Log.i(TAG, "key status : " + statusCode);
-                if (!status && statusCode == 200) {
+                if (!error && statusCode == Constants.SUCCESS_STATUS_CODE) {
                     Log.i(TAG, "key status : SUCCESS");
                     JSONObject data = response.optJSONObject("data");
                     aboutUsHtmlString = data.optString("about");
@@ -97,7 +98,7 @@ public class AboutUsFragment extends DialogFragment {
                     setView();
 
                 } else {
-                    Log.e(TAG, "Error Status :" + status);
+                    Log.e(TAG, "Error Status :" + error);
                 }
             }
         }, new Response.ErrorListener() {

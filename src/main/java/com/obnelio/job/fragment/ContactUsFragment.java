@@ -18,6 +18,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
+import com.obnelio.job.constants.Constants;
 import com.obnelio.job.constants.URLs;
 import com.obnelio.job.util.ObnelioUtil;
 import com.obnelio.job.util.MySingleton;
@@ -41,7 +42,7 @@ public class ContactUsFragment extends DialogFragment {
      * Put in front of the shown phone text to form the call URI, so the number must arrive without
      * a leading "+": "9771234567" becomes "tel:+9771234567".
      */
-    private static final String TELEPHONE_INDEX = "tel:+";
+    private static final String TELEPHONE_URI_PREFIX = "tel:+";
 
     private TextView tvPhone, tvAddress, tvEmail;
 
@@ -93,12 +94,12 @@ public class ContactUsFragment extends DialogFragment {
                 jsonObject, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                boolean status = response.optBoolean("error");
+                boolean error = response.optBoolean("error");
                 int statusCode = response.optInt("status_code");
                 Log.i(TAG, "key status : " + statusCode);
                 // Same success rule as the About Us request: "error" must be false and
                 // "status_code" must be 200. A missing "status_code" reads as 0 and fails.
-                if (!status && statusCode == 200) {
+                if (!error && statusCode == Constants.SUCCESS_STATUS_CODE) {
                     Log.i(TAG, "key status : SUCCESS");
                     JSONObject data = response.optJSONObject("data");
                     address = data.optString("address");
@@ -107,7 +108,7 @@ public class ContactUsFragment extends DialogFragment {
                     setView();
 
                 } else {
-                    Log.e(TAG, "Error Status :" + status);
+                    Log.e(TAG, "Error Status :" + error);
                 }
             }
         }, new Response.ErrorListener() {
@@ -153,7 +154,7 @@ public class ContactUsFragment extends DialogFragment {
                         // Reads the TextView rather than the phone field, so the call uses what is
                         // displayed. trim removes surrounding whitespace that would otherwise end
                         // up inside the URI.
-                        intent.setData(Uri.parse(TELEPHONE_INDEX + tvPhone.getText().toString().trim()));
+                        intent.setData(Uri.parse(TELEPHONE_URI_PREFIX + tvPhone.getText().toString().trim()));
                         // ACTION_CALL dials at once without asking the user, which is why
                         // CALL_PHONE must be granted first.
                         startActivity(intent);

@@ -17,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
+import com.obnelio.job.constants.Constants;
 import com.obnelio.job.util.ObnelioUtil;
 import com.obnelio.jobs.R;
 import com.yalantis.ucrop.UCrop;
@@ -100,7 +101,7 @@ public class CustomBottomSheetDialogFragment extends BottomSheetDialogFragment {
         Intent intent = new Intent(Intent.ACTION_PICK);
         intent.setType("image/*");
         // 12 must match the gallery case in onActivityResult.
-        startActivityForResult(intent, 12);
+        startActivityForResult(intent, Constants.REQUEST_GALLERY_IMAGE);
 
     }
 
@@ -116,7 +117,7 @@ public class CustomBottomSheetDialogFragment extends BottomSheetDialogFragment {
                             createImageFile()));
             if (cameraIntent.resolveActivity(getActivityNonNull().getPackageManager()) != null) {
                 // 11 must match the camera case in onActivityResult.
-                startActivityForResult(cameraIntent, 11);
+                startActivityForResult(cameraIntent, Constants.REQUEST_IMAGE_CAPTURE);
             }
         } catch (IOException ex) {
             ex.printStackTrace();
@@ -152,7 +153,7 @@ public class CustomBottomSheetDialogFragment extends BottomSheetDialogFragment {
         // or ignored.
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                case 11: {
+                case Constants.REQUEST_IMAGE_CAPTURE: {
                     // The camera wrote into the file from createImageFile, so that one file is
                     // both the crop source and the destination, and the crop overwrites the
                     // original photo.
@@ -161,7 +162,7 @@ public class CustomBottomSheetDialogFragment extends BottomSheetDialogFragment {
                     cropImage(uri, uri);
                     break;
                 }
-                case 12: {
+                case Constants.REQUEST_GALLERY_IMAGE: {
                     if (data != null) {
                         if (data.getData() != null) {
                             Uri sourceUri = data.getData();

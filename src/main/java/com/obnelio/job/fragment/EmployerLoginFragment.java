@@ -29,6 +29,7 @@ import com.obnelio.job.activity.employer.EmployerRegistration;
 import com.obnelio.job.util.ObnelioUtil;
 import com.obnelio.job.util.MySingleton;
 import com.obnelio.job.util.SessionManager;
+import com.obnelio.job.constants.Constants;
 import com.obnelio.job.constants.URLs;
 import com.obnelio.jobs.R;
 
@@ -65,7 +66,7 @@ public class EmployerLoginFragment extends Fragment {
      * below are re-bound to the newest dialog each time, so request callbacks update whichever
      * dialog was opened last.
      */
-    private AlertDialog dialogBuilder;
+    private AlertDialog forgotPasswordDialog;
     private TextView tvResetPswrdMsg, tvEmailTitle;
     private Button btnOk, btnReset;
     private RelativeLayout rl;
@@ -83,11 +84,11 @@ public class EmployerLoginFragment extends Fragment {
         // fragment is not attached, so this must run while attached.
         sessionManager = new SessionManager(getActivityNonNull());
 
-        etUsername = (TextInputEditText) view.findViewById(R.id.et_username_employer_login_form);
-        etPassword = (TextInputEditText) view.findViewById(R.id.et_password_employer_login_form);
-        btnSignIn = (Button) view.findViewById(R.id.btn_sign_in_employer_login_form);
-        btnRegister = (Button) view.findViewById(R.id.btn_register_employer_login_form);
-        tvForgotPassword = (TextView) view.findViewById(R.id.tv_forgot_password_employer_login_form);
+        etUsername = view.findViewById(R.id.et_username_employer_login_form);
+        etPassword = view.findViewById(R.id.et_password_employer_login_form);
+        btnSignIn = view.findViewById(R.id.btn_sign_in_employer_login_form);
+        btnRegister = view.findViewById(R.id.btn_register_employer_login_form);
+        tvForgotPassword = view.findViewById(R.id.tv_forgot_password_employer_login_form);
 
         // Listeners are wired only after every findViewById above, because each one dereferences
         // its view field.
@@ -104,15 +105,15 @@ public class EmployerLoginFragment extends Fragment {
             public void onClick(View v) {
                 // A fresh dialog and layout are built per tap, so each opening starts from the
                 // inflated layout rather than from whatever state an earlier reset left behind.
-                dialogBuilder = new AlertDialog.Builder(getActivityNonNull()).create();
+                forgotPasswordDialog = new AlertDialog.Builder(getActivityNonNull()).create();
                 final View view = LayoutInflater.from(getActivityNonNull()).inflate(R.layout.custom_forgot_password_input_dialog, null);
 
-                btnReset = (Button) view.findViewById(R.id.btn_reset_forgot_password_alert_dialog);
-                btnOk = (Button) view.findViewById(R.id.btn_ok_forgot_password_alert_dialog);
-                tvEmailTitle = (TextView) view.findViewById(R.id.tv_email_id_title_forgot_password_alert_dialog);
-                tvResetPswrdMsg = (TextView) view.findViewById(R.id.tv_reset_password_msg);
-                mProgressBar = (ProgressBar) view.findViewById(R.id.reset_psswrd_progress_bar);
-                rl = (RelativeLayout) view.findViewById(R.id.rl);
+                btnReset = view.findViewById(R.id.btn_reset_forgot_password_alert_dialog);
+                btnOk = view.findViewById(R.id.btn_ok_forgot_password_alert_dialog);
+                tvEmailTitle = view.findViewById(R.id.tv_email_id_title_forgot_password_alert_dialog);
+                tvResetPswrdMsg = view.findViewById(R.id.tv_reset_password_msg);
+                mProgressBar = view.findViewById(R.id.reset_psswrd_progress_bar);
+                rl = view.findViewById(R.id.rl);
 
                 btnReset.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -120,7 +121,7 @@ public class EmployerLoginFragment extends Fragment {
                         // The email field must be bound here, before validateEmailForResetPswd
                         // reads it and marks errors on it. setViewForSuccessfulReset also hides
                         // it, and it relies on this click having run first.
-                        etEmailForResetPswrd = (EditText) view.findViewById(R.id.et_email_forgot_pswrd_alert_dialog);
+                        etEmailForResetPswrd = view.findViewById(R.id.et_email_forgot_pswrd_alert_dialog);
                         emailForResetPswrd = etEmailForResetPswrd.getText().toString().trim();
                         Log.i(TAG, "Email Id for Reset Password : " + emailForResetPswrd);
                         // Connectivity is checked only after validation passes, so a malformed
@@ -139,8 +140,8 @@ public class EmployerLoginFragment extends Fragment {
                     }
                 });
 
-                dialogBuilder.setView(view);
-                dialogBuilder.show();
+                forgotPasswordDialog.setView(view);
+                forgotPasswordDialog.show();
 
             }
         });
@@ -155,10 +156,8 @@ public class EmployerLoginFragment extends Fragment {
 
         mProgressBar.setVisibility(View.VISIBLE);
 
-        String apiUrl = URLs.RESET_EMPLOYER_PASSWORD_URL;
-
         StringRequest strRequest = new StringRequest(Request.Method.POST,
-                apiUrl, new Response.Listener<String>() {
+                URLs.RESET_EMPLOYER_PASSWORD_URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 if (!isAdded()) return;
@@ -252,7 +251,7 @@ public class EmployerLoginFragment extends Fragment {
         btnOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialogBuilder.dismiss();
+                forgotPasswordDialog.dismiss();
             }
         });
     }
@@ -291,9 +290,8 @@ public class EmployerLoginFragment extends Fragment {
      */
     private void signIn() {
         showProgressDialog();
-        String apiUrl = URLs.EMPLOYER_SIGN_IN_URL;
 
-        StringRequest strRequest = new StringRequest(Request.Method.POST, apiUrl,
+        StringRequest strRequest = new StringRequest(Request.Method.POST, URLs.EMPLOYER_SIGN_IN_URL,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -308,7 +306,7 @@ public class EmployerLoginFragment extends Fragment {
                             /**
                              * check if error key's value is false and status code is 200
                              */
-                            if ((error == false) && (status == 200)) {
+                            if ((error == false) && (status == Constants.SUCCESS_STATUS_CODE)) {
 
                                 // optJSONObject returns null when "data" is absent or not an
                                 // object. The next line then throws NullPointerException, which
@@ -322,7 +320,7 @@ public class EmployerLoginFragment extends Fragment {
 
                                 // Both session writes happen before the profile activity is
                                 // started.
-                                sessionManager.setLoginSession(503);
+                                sessionManager.setLoginSession(Constants.OBNELIO_EMPLOYER_LOGIN_ID);
 
                                 sessionManager.setUserToken(token);
 

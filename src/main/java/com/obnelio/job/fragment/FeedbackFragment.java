@@ -21,6 +21,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.obnelio.job.util.ObnelioUtil;
 import com.obnelio.job.util.MySingleton;
+import com.obnelio.job.constants.Constants;
 import com.obnelio.job.constants.URLs;
 import com.obnelio.jobs.R;
 
@@ -65,12 +66,12 @@ public class FeedbackFragment extends DialogFragment {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_feedback, container, false);
 
-        etName = (EditText) view.findViewById(R.id.et_full_name_feedback);
-        etEmail = (EditText) view.findViewById(R.id.et_email_feedback);
-        etPhonenNumber = (EditText) view.findViewById(R.id.et_phone_number_feedback);
-        etSubject = (EditText) view.findViewById(R.id.et_subject_feedback);
-        etMessage = (EditText) view.findViewById(R.id.et_message_feedback);
-        btnSubmit = (Button) view.findViewById(R.id.btn_submit_feedback_fragment);
+        etName = view.findViewById(R.id.et_full_name_feedback);
+        etEmail = view.findViewById(R.id.et_email_feedback);
+        etPhonenNumber = view.findViewById(R.id.et_phone_number_feedback);
+        etSubject = view.findViewById(R.id.et_subject_feedback);
+        etMessage = view.findViewById(R.id.et_message_feedback);
+        btnSubmit = view.findViewById(R.id.btn_submit_feedback_fragment);
 
         initToolbar(view);
 
@@ -134,7 +135,7 @@ public class FeedbackFragment extends DialogFragment {
             etPhonenNumber.setError("Please enter Phone Number");
             etPhonenNumber.requestFocus();
             return false;
-        } else if (phoneNumber.length() < 10) {
+        } else if (phoneNumber.length() < Constants.MIN_CONTACT_NO_LENGTH) {
             etPhonenNumber.setError("The Contact Number must be at least 10 characters");
             etPhonenNumber.requestFocus();
             return false;
@@ -170,7 +171,7 @@ public class FeedbackFragment extends DialogFragment {
                             /**
                              * check if error key's value is false and status code is 200
                              */
-                            if ((error == false) && (status == 200)) {
+                            if ((error == false) && (status == Constants.SUCCESS_STATUS_CODE)) {
                                 String msg = jsonObject.optString("message");
                                 ObnelioUtil.displaySuccessToast(msg, getActivityNonNull());
 
@@ -254,7 +255,7 @@ public class FeedbackFragment extends DialogFragment {
      * The toolbar's close icon dismisses the whole dialog fragment.
      */
     private void initToolbar(final View view) {
-        Toolbar toolbar = (Toolbar) view.findViewById(R.id.feedback_toolbar);
+        Toolbar toolbar = view.findViewById(R.id.feedback_toolbar);
         toolbar.setNavigationIcon(R.drawable.cancel_16dp);
         toolbar.setTitle(getResources().getString(R.string.feedback));
 

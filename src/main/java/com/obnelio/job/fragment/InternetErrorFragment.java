@@ -29,7 +29,7 @@ public class InternetErrorFragment extends DialogFragment {
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
         final View view = inflater.inflate(R.layout.fragment_no_internet_conn, container, false);
-        Button button = (Button) view.findViewById(R.id.btn_retry_fragment);
+        Button button = view.findViewById(R.id.btn_retry_fragment);
 
         button.setOnClickListener(new View.OnClickListener() {
             @Override

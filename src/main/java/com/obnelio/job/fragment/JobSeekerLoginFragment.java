@@ -45,6 +45,7 @@ import com.obnelio.job.model.SocialLoginUser;
 import com.obnelio.job.util.ObnelioUtil;
 import com.obnelio.job.util.MySingleton;
 import com.obnelio.job.util.SessionManager;
+import com.obnelio.job.constants.Constants;
 import com.obnelio.job.constants.URLs;
 import com.obnelio.jobs.R;
 
@@ -86,7 +87,7 @@ public class JobSeekerLoginFragment extends Fragment {
     private ProgressDialog mProgressDialog;
 
     //Forgot Password
-    private AlertDialog dialogBuilder;
+    private AlertDialog forgotPasswordDialog;
     private Button btnReset;
     private Button btnOk;
     private TextView tvEmailTitle;
@@ -136,7 +137,7 @@ public class JobSeekerLoginFragment extends Fragment {
         tvForgotPassword.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialogBuilder = new AlertDialog.Builder(getActivityNonNull()).create();
+                forgotPasswordDialog = new AlertDialog.Builder(getActivityNonNull()).create();
                 LayoutInflater inflater = LayoutInflater.from(getActivityNonNull());
                 final View view = inflater.inflate(R.layout.custom_forgot_password_input_dialog, null);
 
@@ -171,8 +172,8 @@ public class JobSeekerLoginFragment extends Fragment {
                     }
 
                 });
-                dialogBuilder.setView(view);
-                dialogBuilder.show();
+                forgotPasswordDialog.setView(view);
+                forgotPasswordDialog.show();
             }
         });
 
@@ -262,7 +263,7 @@ public class JobSeekerLoginFragment extends Fragment {
         btnOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialogBuilder.dismiss();
+                forgotPasswordDialog.dismiss();
             }
         });
     }
@@ -335,13 +336,13 @@ public class JobSeekerLoginFragment extends Fragment {
                     boolean errorKeyword = jsonObject.optBoolean("error");
                     int statusCode = jsonObject.optInt("status_code");
                     Log.i(TAG, "key status : " + statusCode);
-                    if (!errorKeyword && statusCode == 200) {
+                    if (!errorKeyword && statusCode == Constants.SUCCESS_STATUS_CODE) {
                         JSONObject jsonObjectData = jsonObject.optJSONObject("data");
                         String token = jsonObjectData.optString("token");
                         Log.i(TAG, "Token received");
 
                         //Save session
-                        sessionManager.setLoginSession(502);
+                        sessionManager.setLoginSession(Constants.OBNELIO_JOB_SEEKER_LOGIN_ID);
                         sessionManager.setUserToken(token);
 
                         loadJobSeekerProfileActivity();
@@ -441,7 +442,7 @@ public class JobSeekerLoginFragment extends Fragment {
                         Log.i(TAG, "FB Photo URLs : " + profilePicUrl);
 
                         socialLoginUser = new SocialLoginUser("Facebook", userId, email, fullName, profilePicUrl);
-                        postSocialDataToServer(socialLoginUser, 500);
+                        postSocialDataToServer(socialLoginUser, Constants.FB_LOGIN_ID);
                     }
                 });
         Bundle parameter = new Bundle();
@@ -469,7 +470,7 @@ public class JobSeekerLoginFragment extends Fragment {
                 }
                 showProgressDialog();
                 Intent signInIntent = googleSignInClient.getSignInIntent();
-                getActivityNonNull().startActivityForResult(signInIntent, 101);
+                getActivityNonNull().startActivityForResult(signInIntent, Constants.RC_GOOGLE_SIGN_IN);
 
             }
         });
@@ -481,7 +482,7 @@ public class JobSeekerLoginFragment extends Fragment {
         Log.i(TAG, "On Activity Result is started");
         callbackManager.onActivityResult(requestCode, resultCode, data);
 
-        if (requestCode == 101) {
+        if (requestCode == Constants.RC_GOOGLE_SIGN_IN) {
             hideProgressDialog();
             Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
             handleGoogleSignInResult(task);
@@ -523,7 +524,7 @@ public class JobSeekerLoginFragment extends Fragment {
             Log.i(TAG, "Google Photo URLs : " + highQualityPicUrl);
 
             socialLoginUser = new SocialLoginUser("Google", userId, email, fullName, highQualityPicUrl);
-            postSocialDataToServer(socialLoginUser, 501);
+            postSocialDataToServer(socialLoginUser, Constants.GOOGLE_LOGIN_ID);
         } else {
             Log.w(TAG, "Google sign in account is null");
         }
@@ -546,7 +547,7 @@ public class JobSeekerLoginFragment extends Fragment {
                     boolean errorKeyword = jsonObject.optBoolean("error");
                     int statusCode = jsonObject.optInt("status_code");
                     Log.i(TAG, "key status : " + statusCode);
-                    if (!errorKeyword && statusCode == 200) {
+                    if (!errorKeyword && statusCode == Constants.SUCCESS_STATUS_CODE) {
                         JSONObject jsonObjectData = jsonObject.optJSONObject("data");
 
                         String token = jsonObjectData.optString("token");
@@ -653,8 +654,8 @@ public class JobSeekerLoginFragment extends Fragment {
 
     @Override
     public void onDestroy() {
-        if (dialogBuilder != null) {
-            dialogBuilder.dismiss();
+        if (forgotPasswordDialog != null) {
+            forgotPasswordDialog.dismiss();
         }
         super.onDestroy();
     }

@@ -18,6 +18,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.obnelio.job.util.ObnelioUtil;
 import com.obnelio.job.util.MySingleton;
+import com.obnelio.job.constants.Constants;
 import com.obnelio.job.constants.URLs;
 import com.obnelio.jobs.R;
 
@@ -44,7 +45,7 @@ public class PrivacyPolicyFragment extends DialogFragment {
         View view = inflater.inflate(R.layout.fragment_privacy_policy, container, false);
         // Bound before the request starts, because the response callback writes into this WebView
         // through setView.
-        wvPrivacyPolicy = (WebView) view.findViewById(R.id.wv_privacy_policy_fragment);
+        wvPrivacyPolicy = view.findViewById(R.id.wv_privacy_policy_fragment);
         initToolbar(view);
         checkInternetAndGetInfo();
 
@@ -56,14 +57,14 @@ public class PrivacyPolicyFragment extends DialogFragment {
         if (ObnelioUtil.isOnline(getActivityNonNull())) {
             Log.i(TAG, "Internet available");
              /* data will be downloaded here */
-            getAboutUs();
+            getPrivacyPolicy();
         } else {
             Log.e(TAG, "Internet not available");
             ObnelioUtil.displayInternetErrorDialog(getActivityNonNull());
         }
     }
 
-    private void getAboutUs() {
+    private void getPrivacyPolicy() {
         Log.i(TAG, "Getting About Us");
         JSONObject jsonObject = new JSONObject();
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
@@ -81,7 +82,7 @@ public class PrivacyPolicyFragment extends DialogFragment {
 
                         Log.i(TAG, "key status : " + status_code);
 
-                        if (!error && status_code == 200) {
+                        if (!error && status_code == Constants.SUCCESS_STATUS_CODE) {
 
                             Log.i(TAG, "key status : SUCCESS");
                             JSONObject dataObject = response.optJSONObject("data");
@@ -112,7 +113,7 @@ public class PrivacyPolicyFragment extends DialogFragment {
 
     private void initToolbar(View view) {
 
-        Toolbar toolbar = (Toolbar) view.findViewById(R.id.privacy_policy_toolbar);
+        Toolbar toolbar = view.findViewById(R.id.privacy_policy_toolbar);
         toolbar.setNavigationIcon(R.drawable.cancel_16dp);
         toolbar.setTitle(getResources().getString(R.string.privacy_policy));
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {

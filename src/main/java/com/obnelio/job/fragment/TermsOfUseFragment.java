@@ -18,6 +18,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.obnelio.job.util.ObnelioUtil;
 import com.obnelio.job.util.MySingleton;
+import com.obnelio.job.constants.Constants;
 import com.obnelio.job.constants.URLs;
 import com.obnelio.jobs.R;
 
@@ -44,7 +45,7 @@ public class TermsOfUseFragment extends DialogFragment {
         View view = inflater.inflate(R.layout.fragment_terms_of_use, container, false);
         // Bound before the request starts, because the response callback writes into this WebView
         // through setView.
-        wvTermsOfUse = (WebView) view.findViewById(R.id.wv_terms_of_use_fragment);
+        wvTermsOfUse = view.findViewById(R.id.wv_terms_of_use_fragment);
         initToolbar(view);
         checkInternetAndGetInfo();
 
@@ -81,7 +82,7 @@ public class TermsOfUseFragment extends DialogFragment {
 
                         Log.i(TAG, "key status : " + status_code);
 
-                        if (!error && status_code == 200) {
+                        if (!error && status_code == Constants.SUCCESS_STATUS_CODE) {
 
                             Log.i(TAG, "key status : SUCCESS");
                             JSONObject dataObject = response.optJSONObject("data");
@@ -112,7 +113,7 @@ public class TermsOfUseFragment extends DialogFragment {
 
     private void initToolbar(View view) {
 
-        Toolbar toolbar = (Toolbar) view.findViewById(R.id.terms_of_use_toolbar);
+        Toolbar toolbar = view.findViewById(R.id.terms_of_use_toolbar);
         toolbar.setNavigationIcon(R.drawable.cancel_16dp);
         toolbar.setTitle(getResources().getString(R.string.terms_of_use));
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
