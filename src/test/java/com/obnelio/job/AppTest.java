@@ -18,6 +18,7 @@ import com.obnelio.job.util.MySingleton;
 import com.obnelio.job.util.SessionManager;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -79,6 +80,15 @@ public abstract class AppTest {
         Set<?> requests = ReflectionHelpers.getField(ReflectionHelpers.getField(
                 MySingleton.getInstance(RuntimeEnvironment.getApplication()), "mRequestQueue"), "mCurrentRequests");
         waitUntil(requests::isEmpty);
+    }
+
+    /**
+     * Every test ends with its requests answered: an answer still waiting on the main looper is lost
+     * when the looper is reset, and its request would stay in the queue and hold up later waits.
+     */
+    @After
+    public void answerLeftoverRequests() {
+        waitForVolley();
     }
 
     /** Takes the device off the network: ObnelioUtil.isOnline reads false until the test ends. */
